@@ -1540,11 +1540,12 @@ public class RalreLixFrame extends javax.swing.JFrame {
               JOptionPane.WARNING_MESSAGE);
             return;
           }
-          if (ensemble != null) {
+          if (ensemble != null && ensemble.getnPDB() > 0) {
             int iPDB;
             String code;
             boolean haveCode = false;
             String pdbList = "";
+            String pdbCode = ((PDBEntry)ensemble.getPDBEntryList().get(0)).getPDBCode();
             for (iPDB=0; iPDB<pdbCodeList.size() && !haveCode; iPDB++) {
               code = (String)pdbCodeList.get(iPDB);
               pdbList += code + " ";
