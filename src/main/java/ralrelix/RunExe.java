@@ -567,9 +567,7 @@ public class RunExe
 
             // Call PyMOL
             String pyMOLExe = Params.getGlobalProperty(9, 0);
-            String [] command = new String[3];
-            // Only two slots are filled. The third stays an empty string, and runExecutable's log
-            // line skips it.
+            String [] command = new String[2];
             for (int i=0; i < command.length; i++) command[i] = "";
             command[0] = pyMOLExe;
             command[1] = scriptFile;
