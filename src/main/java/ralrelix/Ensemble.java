@@ -864,6 +864,14 @@ public class Ensemble
 		return ralrelixParams;
 	}
 	
+    /**
+     * The parameters the ensemble was made with, which setParameterInAll keeps in step.
+     */
+    Properties getSharedParams()
+    {
+        return ralrelixParams;
+    }
+
     public int getDiagramType()
     {
         return diagramType;

@@ -106,6 +106,10 @@ public class TextItem {
         coords[1] = xy[1];
     }
 
+    public String getAntibodyLoopID() {
+        return antibodyLoopID;
+    }
+
     public void setAntibodyLoopID(String antibodyLoopID) {
         this.antibodyLoopID = antibodyLoopID;
     }
