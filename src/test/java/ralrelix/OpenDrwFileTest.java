@@ -24,15 +24,21 @@ class OpenDrwFileTest {
         return frame;
     }
 
+    /**
+     * Sizes and paints the plot area on the event thread, after the relayouts that the frame's
+     * methods have queued there, so the painted positions stay those of an 800x600 panel.
+     */
     static BufferedImage paint(RalreLixFrame frame) throws Exception {
         PlotArea plotArea = (PlotArea) TestFrames.get(null, "plotArea");
-        plotArea.setSize(800, 600);
         Ensemble ensemble = (Ensemble) TestFrames.get(null, "ensemble");
-        plotArea.newImage(ensemble);
         BufferedImage image = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        plotArea.paintComponent(g);
-        g.dispose();
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            plotArea.setSize(800, 600);
+            plotArea.newImage(ensemble);
+            Graphics2D g = image.createGraphics();
+            plotArea.paintComponent(g);
+            g.dispose();
+        });
         return image;
     }
 
