@@ -32,13 +32,18 @@ class OpenDrwFileTest {
         PlotArea plotArea = (PlotArea) TestFrames.get(null, "plotArea");
         Ensemble ensemble = (Ensemble) TestFrames.get(null, "ensemble");
         BufferedImage image = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
-        javax.swing.SwingUtilities.invokeAndWait(() -> {
+        Runnable paint = () -> {
             plotArea.setSize(800, 600);
             plotArea.newImage(ensemble);
             Graphics2D g = image.createGraphics();
             plotArea.paintComponent(g);
             g.dispose();
-        });
+        };
+        if (javax.swing.SwingUtilities.isEventDispatchThread()) {
+            paint.run();
+        } else {
+            javax.swing.SwingUtilities.invokeAndWait(paint);
+        }
         return image;
     }
 
@@ -67,8 +72,8 @@ class OpenDrwFileTest {
         float f = scale.getScaleFactor();
         int x0 = (int) (f * (pdb.getOffset(0) + box[0]));
         int x1 = (int) (f * (pdb.getOffset(0) + box[1]));
-        int y0 = (int) (scale.getPlotHeight() - f * (pdb.getOffset(1) + box[3]));
-        int y1 = (int) (scale.getPlotHeight() - f * (pdb.getOffset(1) + box[2]));
+        int y0 = (int) (image.getHeight() - f * (pdb.getOffset(1) + box[3]));
+        int y1 = (int) (image.getHeight() - f * (pdb.getOffset(1) + box[2]));
         int n = 0;
         for (int x = x0; x <= x1; x++) {
             for (int y = y0; y <= y1; y++) {
