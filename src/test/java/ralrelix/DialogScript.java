@@ -8,6 +8,7 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -18,8 +19,11 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /**
  * Answers the windows a job opens, one step after another, from a background thread. Each step
@@ -158,6 +162,49 @@ final class DialogScript {
             JFileChooser chooser = find(w, JFileChooser.class);
             chooser.setSelectedFile(file);
             chooser.approveSelection();
+        };
+    }
+
+    /** The widget a dialog holds in the named field. */
+    static <T> T widget(Window w, String name, Class<T> type) {
+        try {
+            Field field = w.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return type.cast(field.get(w));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Brings the tab with this title to the front. */
+    static Consumer<Window> tab(String title) {
+        return w -> {
+            JTabbedPane tabs = find(w, JTabbedPane.class);
+            tabs.setSelectedIndex(tabs.indexOfTab(title));
+        };
+    }
+
+    /** Types text into the text field the dialog holds in the named field. */
+    static Consumer<Window> type(String field, String text) {
+        return w -> widget(w, field, JTextComponent.class).setText(text);
+    }
+
+    /** Clicks the button, box or radio button the dialog holds in the named field. */
+    static Consumer<Window> press(String field) {
+        return w -> widget(w, field, AbstractButton.class).doClick();
+    }
+
+    /** Selects the first row containing this text in the list the dialog holds in the field. */
+    static Consumer<Window> select(String field, String text) {
+        return w -> {
+            JList<?> list = widget(w, field, JList.class);
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if (list.getModel().getElementAt(i).toString().contains(text)) {
+                    list.setSelectedIndex(i);
+                    return;
+                }
+            }
+            throw new AssertionError("no row " + text);
         };
     }
 }

@@ -1,0 +1,200 @@
+package ralrelix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static ralrelix.DialogScript.click;
+import static ralrelix.DialogScript.press;
+import static ralrelix.DialogScript.select;
+import static ralrelix.DialogScript.tab;
+import static ralrelix.DialogScript.type;
+import static ralrelix.OpenPDBFileTest.enter;
+
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import javax.swing.SwingWorker;
+import javax.swing.UIManager;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * LIGPLOT, DIMPLOT and antibody runs as the main window starts them: File > Open > PDB file, the
+ * "Run LIGPLOT/DIMPLOT" dialog driven through its widgets and Run button, RunExe's pipeline
+ * through the stand-in programs of lib/exe_linux64, and the plot read back from ligplot.drw.
+ * The structures in /runs are built so that the contacts are plain from their coordinates.
+ */
+class PlotRunsTest {
+
+    private RalreLixFrame frame;
+    private Path tmp;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        frame = TestFrames.newFrame(TestFrames.copyParams());
+        tmp = Files.createTempDirectory("runs");
+        Properties params = (Properties) TestFrames.get(null, "ralrelixParams");
+        params.setProperty("TMP_DIR", tmp.toString());
+        params.setProperty("PDB_DIR", Path.of(getClass().getResource("/runs").toURI()) + "/[abcd].pdb");
+        // The frame is made without its field initialisers; the program starts in landscape.
+        Field orientation = RalreLixFrame.class.getDeclaredField("dimplotOrientation");
+        orientation.setAccessible(true);
+        orientation.setInt(frame, RunExe.LANDSCAPE);
+    }
+
+    /** The job of the last run. */
+    static SwingWorker<?, ?> job() throws Exception {
+        Field job = RunExe.class.getDeclaredField("bJob");
+        job.setAccessible(true);
+        return (SwingWorker<?, ?>) job.get(TestFrames.get(null, "run"));
+    }
+
+    /**
+     * File > Open > PDB file with a code, the run dialog answered by runDialog, and the run
+     * waited for; with a plot on screen it is replaced, unsaved. Returns the newest plot.
+     */
+    PDBEntry open(String code, Consumer<Window> runDialog) throws Exception {
+        DialogScript script = new DialogScript();
+        if (TestFrames.get(null, "ensemble") != null) {
+            script.on("Add/replace", click("Replace")).on("Save changes", click("No"));
+        }
+        script.on("Enter PDB code", enter(code)).on("Run LIGPLOT/DIMPLOT", runDialog).start();
+        TestFrames.call(frame, "OpenPDBFileMenuItemActionPerformed", (Object) null);
+        script.finish();
+        job().get(60, TimeUnit.SECONDS);
+        Ensemble ensemble = (Ensemble) TestFrames.get(null, "ensemble");
+        return (PDBEntry) ensemble.getPDBEntryList().lastElement();
+    }
+
+    static String residue(Residue residue) {
+        return residue.getResName() + " " + residue.getResNum().trim() + " " + residue.getChain();
+    }
+
+    /** Each plotted residue as "molecule-type interface NAME number chain", dummies left out. */
+    static Set<String> residues(PDBEntry pdb) {
+        Set<String> found = new TreeSet<>();
+        for (Object object : pdb.getMoleculeList()) {
+            Molecule molecule = (Molecule) object;
+            for (Object r : molecule.getResidueList()) {
+                if (molecule.getMoleculeType() != 7) {
+                    found.add(molecule.getMoleculeType() + " " + molecule.getInterFace() + " "
+                            + residue((Residue) r));
+                }
+            }
+        }
+        return found;
+    }
+
+    static String atom(Atom atom) {
+        return residue(atom.getResidue()) + " " + atom.getAtomName().trim();
+    }
+
+    /** Each H-bond (1) and contact (2) as "type atom - atom [length label]". */
+    static Set<String> interactions(PDBEntry pdb) {
+        Set<String> found = new TreeSet<>();
+        for (Object object : pdb.getBondList()) {
+            Bond bond = (Bond) object;
+            if (bond.getType() == Bond.HBOND || bond.getType() == Bond.CONTACT) {
+                Set<String> ends = new TreeSet<>(List.of(atom(bond.getAtom(0)), atom(bond.getAtom(1))));
+                TextItem label = bond.getBondLabel();
+                found.add(bond.getType() + " " + String.join(" - ", ends)
+                        + (label == null ? "" : " " + label.getText()));
+            }
+        }
+        return found;
+    }
+
+    /** The atom names of a plotted residue. */
+    static List<String> atoms(PDBEntry pdb, String resName) {
+        List<String> names = new ArrayList<>();
+        for (Object object : pdb.getAtomList()) {
+            Atom atom = (Atom) object;
+            if (atom.getResidue().getResName().equals(resName)) {
+                names.add(atom.getAtomName().trim());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    void ligplotOfListedLigandThenOfTypedRangeWithNewRunParameters() throws Exception {
+        // The ligand list also offers the lone SER and LEU; LIG is chosen.
+        PDBEntry pdb = open("1lig", select("ligandList", "LIG").andThen(click("Run")));
+        assertEquals(List.of("C1", "C2", "O3", "C4", "O5"), atoms(pdb, "LIG"));
+        assertEquals(Set.of("1 0 LIG 401 A", "2 0 SER 45 A", "3 0 LEU 80 A"), residues(pdb));
+        assertEquals(Set.of("1 LIG 401 A O3 - SER 45 A OG 3.10", "2 LEU 80 A CD1 - LIG 401 A C1"),
+                interactions(pdb));
+        assertEquals(4, pdb.getBondList().stream().filter(b -> ((Bond) b).getType() == Bond.COVALENT).count());
+
+        // Run parameters: D-A distance 3.0 drops the 3.10 H-bond, and any contacts make the SER
+        // a contact residue. The next run takes a typed range, with waters.
+        new DialogScript().on("", type("dParamTextField", "3.0").andThen(press("anyAnyRadioButton"))
+                .andThen(click("OK"))).start();
+        TestFrames.call(frame, "runParamsMenuItemActionPerformed", (Object) null);
+        pdb = open("1lig", type("ligandRangeTextField", "401 401 A").andThen(press("watersCheckBox"))
+                .andThen(click("Run")));
+        assertEquals(List.of("C1", "C2", "O3", "C4", "O5"), atoms(pdb, "LIG"));
+        assertEquals(Set.of("1 0 LIG 401 A", "3 0 SER 45 A", "3 0 LEU 80 A", "4 0 HOH 501 A"),
+                residues(pdb));
+        assertEquals(Set.of("1 HOH 501 A O - LIG 401 A O5 2.75", "2 LIG 401 A O3 - SER 45 A OG",
+                "2 LEU 80 A CD1 - LIG 401 A C1"), interactions(pdb));
+    }
+
+    @Test
+    void dimplotOfChainPairAndOfTypedDomains() throws Exception {
+        Consumer<Window> dimplot = tab("DIMPLOT");
+        PDBEntry pdb = open("1dim", dimplot.andThen(select("chainPairList", "A")).andThen(click("Run")));
+        assertEquals(Set.of("1 1 SER 3 A", "3 1 LEU 8 A", "1 2 THR 3 B", "3 2 VAL 8 B"), residues(pdb));
+        assertEquals(Set.of("1 SER 3 A OG - THR 3 B OG1 3.00", "2 LEU 8 A CD1 - VAL 8 B CG1"),
+                interactions(pdb));
+
+        // Domain 1 stops before LEU 8, so only the H-bond crosses.
+        pdb = open("1dim", dimplot.andThen(type("domain1TextField", "1-5 A"))
+                .andThen(type("domain2TextField", "*B")).andThen(click("Run")));
+        assertEquals(Set.of("1 1 SER 3 A", "1 2 THR 3 B"), residues(pdb));
+        assertEquals(Set.of("1 SER 3 A OG - THR 3 B OG1 3.00"), interactions(pdb));
+    }
+
+    @Test
+    void antibodyPlotLabelsTheLoopsOfItsNumberingScheme() throws Exception {
+        // Heavy 27 is in loop H1 in the Chothia scheme only; light 91 is in L3 in all.
+        PDBEntry pdb = open("1fab", tab("Antibody").andThen(type("heavyChainTextField", "H"))
+                .andThen(type("lightChainTextField", "L")).andThen(type("antigenTextField", "A"))
+                .andThen(press("chothiaRadioButton")).andThen(click("Run")));
+        assertEquals(Set.of("1 1 THR 27 H", "3 1 VAL 91 L", "1 2 SER 3 A", "3 2 LEU 8 A"), residues(pdb));
+        assertEquals(Set.of("1 SER 3 A OG - THR 27 H OG1 3.00", "2 LEU 8 A CD1 - VAL 91 L CG1"),
+                interactions(pdb));
+        Set<String> labels = new TreeSet<>();
+        for (Object label : pdb.getAntibodyLoopLabel()) {
+            labels.add(((TextItem) label).getText());
+        }
+        assertEquals(Set.of("Loop H1", "Loop L3"), labels);
+    }
+
+    @Test
+    void cancelStopsTheRunWithoutAPlot() throws Exception {
+        // The monitor shows once the run looks long, after HBADD; its Cancel is noticed at the
+        // next stage.
+        DialogScript script = new DialogScript().on("Enter PDB code", enter("1lig"))
+                .on("Run LIGPLOT/DIMPLOT", select("ligandList", "LIG").andThen(click("Run")))
+                .on(UIManager.getString("ProgressMonitor.progressText"), click("Cancel")).start();
+        TestFrames.call(frame, "OpenPDBFileMenuItemActionPerformed", (Object) null);
+        script.finish();
+        SwingWorker<?, ?> job = job();
+        synchronized (job) {
+            // doInBackground holds the job's lock until the pipeline stops
+            assertEquals(0, ((Ensemble) TestFrames.get(null, "ensemble")).getnPDB());
+        }
+        RunExe run = (RunExe) TestFrames.get(null, "run");
+        assertFalse(Files.exists(Path.of(run.getTmpDirName(), "ligplot.drw")));
+    }
+}
