@@ -67,8 +67,14 @@ class PlotRunsTest {
         if (TestFrames.get(null, "ensemble") != null) {
             script.on("Add/replace", click("Replace")).on("Save changes", click("No"));
         }
-        script.on("Enter PDB code", enter(code)).on("Run LIGPLOT/DIMPLOT", runDialog).start();
-        TestFrames.call(frame, "OpenPDBFileMenuItemActionPerformed", (Object) null);
+        return run("OpenPDBFileMenuItemActionPerformed", script.on("Enter PDB code", enter(code))
+                .on("Run LIGPLOT/DIMPLOT", runDialog));
+    }
+
+    /** Chooses the menu item, answers its dialogs and returns the newest plot once run. */
+    PDBEntry run(String menuItem, DialogScript script) throws Exception {
+        script.start();
+        TestFrames.call(frame, menuItem, (Object) null);
         script.finish();
         job().get(60, TimeUnit.SECONDS);
         Ensemble ensemble = (Ensemble) TestFrames.get(null, "ensemble");
@@ -128,12 +134,13 @@ class PlotRunsTest {
     @Test
     void ligplotOfListedLigandThenOfTypedRangeWithNewRunParameters() throws Exception {
         // The ligand list also offers the lone SER and LEU; LIG is chosen.
-        PDBEntry pdb = open("1lig", select("ligandList", "LIG").andThen(click("Run")));
+        PDBEntry pdb = open("1lig", select("ligandList", "<B>LIG<").andThen(click("Run")));
         assertEquals(List.of("C1", "C2", "O3", "C4", "O5"), atoms(pdb, "LIG"));
         assertEquals(Set.of("1 0 LIG 401 A", "2 0 SER 45 A", "3 0 LEU 80 A"), residues(pdb));
         assertEquals(Set.of("1 LIG 401 A O3 - SER 45 A OG 3.10", "2 LEU 80 A CD1 - LIG 401 A C1"),
                 interactions(pdb));
-        assertEquals(4, pdb.getBondList().stream().filter(b -> ((Bond) b).getType() == Bond.COVALENT).count());
+        assertEquals(4, pdb.getBondList().stream()
+                .filter(bond -> ((Bond) bond).getType() == Bond.COVALENT).count());
 
         // Run parameters: D-A distance 3.0 drops the 3.10 H-bond, and any contacts make the SER
         // a contact residue. The next run takes a typed range, with waters.
@@ -152,7 +159,8 @@ class PlotRunsTest {
     @Test
     void dimplotOfChainPairAndOfTypedDomains() throws Exception {
         Consumer<Window> dimplot = tab("DIMPLOT");
-        PDBEntry pdb = open("1dim", dimplot.andThen(select("chainPairList", "A")).andThen(click("Run")));
+        PDBEntry pdb = open("1dim", dimplot.andThen(select("chainPairList", "Chain A : Chain B"))
+                .andThen(click("Run")));
         assertEquals(Set.of("1 1 SER 3 A", "3 1 LEU 8 A", "1 2 THR 3 B", "3 2 VAL 8 B"), residues(pdb));
         assertEquals(Set.of("1 SER 3 A OG - THR 3 B OG1 3.00", "2 LEU 8 A CD1 - VAL 8 B CG1"),
                 interactions(pdb));
@@ -181,11 +189,39 @@ class PlotRunsTest {
     }
 
     @Test
+    void addFitsASecondStructureOntoTheFirst() throws Exception {
+        Consumer<Window> ligand = select("ligandList", "<B>LIG<").andThen(click("Run"));
+        PDBEntry first = open("1lig", ligand);
+        // The same structure turned and moved, fitted by ligfit's residue pairs and anchors
+        PDBEntry second = run("AddFileMenuItemActionPerformed",
+                new DialogScript().on("Enter PDB code", enter("2lig")).on("Run LIGPLOT/DIMPLOT", ligand));
+        assertEquals(2, ((Ensemble) TestFrames.get(null, "ensemble")).getnPDB());
+        assertEquals("2lig", second.getPDBCode());
+        assertEquals(residues(first), residues(second));
+        for (Object object : second.getResidueList()) {
+            Residue residue = (Residue) object;
+            assertEquals(1, residue.getNequiv(), residue(residue));
+            Object[] equivalent = residue.getResidueEquivalence(0);
+            assertEquals(first, equivalent[0]);
+            assertEquals(residue(residue), residue((Residue) equivalent[1]));
+        }
+        for (Object object : second.getAtomList()) {
+            Atom atom = (Atom) object;
+            Residue residue = atom.getResidue();
+            if (residue.getResName().equals("LIG")) {
+                Atom anchor = first.findAtom(atom.getAtomName(), "LIG", residue.getResNum(), 'A');
+                assertEquals(anchor.getX(), atom.getX(), 0.01);
+                assertEquals(anchor.getY(), atom.getY(), 0.01);
+            }
+        }
+    }
+
+    @Test
     void cancelStopsTheRunWithoutAPlot() throws Exception {
         // The monitor shows once the run looks long, after HBADD; its Cancel is noticed at the
         // next stage.
         DialogScript script = new DialogScript().on("Enter PDB code", enter("1lig"))
-                .on("Run LIGPLOT/DIMPLOT", select("ligandList", "LIG").andThen(click("Run")))
+                .on("Run LIGPLOT/DIMPLOT", select("ligandList", "<B>LIG<").andThen(click("Run")))
                 .on(UIManager.getString("ProgressMonitor.progressText"), click("Cancel")).start();
         TestFrames.call(frame, "OpenPDBFileMenuItemActionPerformed", (Object) null);
         script.finish();
