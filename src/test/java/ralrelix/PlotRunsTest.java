@@ -45,10 +45,6 @@ class PlotRunsTest {
         Properties params = (Properties) TestFrames.get(null, "ralrelixParams");
         params.setProperty("TMP_DIR", tmp.toString());
         params.setProperty("PDB_DIR", Path.of(getClass().getResource("/runs").toURI()) + "/[abcd].pdb");
-        // The frame is made without its field initialisers; the program starts in landscape.
-        Field orientation = RalreLixFrame.class.getDeclaredField("dimplotOrientation");
-        orientation.setAccessible(true);
-        orientation.setInt(frame, RunExe.LANDSCAPE);
     }
 
     /** The job of the last run. */

@@ -29,6 +29,13 @@ final class TestFrames {
         Constructor<?> constructor = ReflectionFactory.getReflectionFactory()
                 .newConstructorForSerialization(RalreLixFrame.class, jframe);
         RalreLixFrame frame = (RalreLixFrame) constructor.newInstance();
+        // The field initialisers that differ from the defaults a bare instance gets
+        setField(frame, "landscape", true);
+        setField(frame, "separatePages", true);
+        setField(frame, "allPlots", true);
+        setField(frame, "antibodyNumberingScheme", 3);
+        setField(frame, "dimplotOrientation", RunExe.LANDSCAPE);
+        setField(frame, "prevInOut", -1);
         call(frame, "initComponents");
         PlotArea plotArea = (PlotArea) get(frame, "plotAreaPanel");
         set("plotArea", plotArea);
@@ -87,8 +94,12 @@ final class TestFrames {
     }
 
     static void set(String name, Object value) throws Exception {
+        setField(null, name, value);
+    }
+
+    static void setField(Object target, String name, Object value) throws Exception {
         Field field = RalreLixFrame.class.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, value);
+        field.set(target, value);
     }
 }
