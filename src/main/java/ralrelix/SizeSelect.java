@@ -132,8 +132,8 @@ public class SizeSelect extends javax.swing.JDialog
 
 	/**
 	 * When true and an ensemble exists, updates go to every entry through
-	 * Ensemble.setParameterInAll instead of into params alone. initSizes resets it to false, and
-	 * the checkbox handler and saveToDisk set it to true.
+	 * Ensemble.setParameterInAll instead of into params alone. initSizes resets it to false,
+	 * the checkbox handler sets it from the box, and saveToDisk sets it to true.
 	 */
 	public boolean applyToAll = false;
 	/**
@@ -1294,12 +1294,12 @@ public class SizeSelect extends javax.swing.JDialog
 	}
 
 	/**
-	 * Sets applyToAll to true; updateFonts and updateParameters read it when OK or Save is
-	 * pressed.
+	 * Copies the box's state into applyToAll; updateFonts and updateParameters read it when OK or
+	 * Save is pressed.
 	 */
 	private void applyToAllCheckBoxActionPerformed(java.awt.event.ActionEvent evt)
 	{
-		applyToAll = true;
+		applyToAll = applyToAllCheckBox.isSelected();
 	}
 
 	/**

@@ -19,6 +19,7 @@ class OpenDrwFileTest {
 
     static RalreLixFrame openDrw(String resource) throws Exception {
         RalreLixFrame frame = TestFrames.newFrame(TestFrames.copyParams());
+        TestFrames.settle(frame);
         File file = new File(OpenDrwFileTest.class.getResource(resource).toURI());
         assertEquals(true, TestFrames.call(frame, "openDrwFile", file));
         return frame;

@@ -91,4 +91,29 @@ final class TestFrames {
         field.setAccessible(true);
         field.set(null, value);
     }
+
+    /**
+     * Waits until the X server has done with a new frame. newFrame packs and resizes the frame,
+     * and the server answers a moment later with resize events, which lay the plot area out again
+     * and, through the frame's resize listener, refit the plot: a test that had already painted,
+     * panned or zoomed would see its plot move under it. This returns once the frame is laid out
+     * and no resize has come for 300 ms.
+     */
+    static void settle(RalreLixFrame frame) throws Exception {
+        long[] last = {System.currentTimeMillis()};
+        java.awt.event.ComponentListener listener = new java.awt.event.ComponentAdapter() {
+            @Override
+            public void componentResized(java.awt.event.ComponentEvent e) {
+                last[0] = System.currentTimeMillis();
+            }
+        };
+        frame.addComponentListener(listener);
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end
+                && (!frame.isValid() || System.currentTimeMillis() - last[0] < 300)) {
+            Thread.sleep(20);
+            javax.swing.SwingUtilities.invokeAndWait(() -> { });
+        }
+        frame.removeComponentListener(listener);
+    }
 }

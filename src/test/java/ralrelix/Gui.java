@@ -1,0 +1,269 @@
+package ralrelix;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+/**
+ * Works the plot as a user does: mouse events dispatched to the PlotArea at the pixels of what was
+ * painted last, and modal dialogs answered from a background thread through their own widgets.
+ */
+final class Gui {
+
+    private Gui() {
+    }
+
+    /** Opens a .drw file in a new main window and paints it once, at the plot area's own size. */
+    static RalreLixFrame open(String resource) throws Exception {
+        RalreLixFrame frame = OpenDrwFileTest.openDrw(resource);
+        plotArea().newImage(ensemble());
+        repaint();
+        return frame;
+    }
+
+    /**
+     * Opens the same .drw file twice, which adds the second copy to the first as another
+     * structure, the active one.
+     */
+    static RalreLixFrame openTwice(String resource) throws Exception {
+        RalreLixFrame frame = open(resource);
+        File file = new File(Gui.class.getResource(resource).toURI());
+        if (!Boolean.TRUE.equals(TestFrames.call(frame, "openDrwFile", file))) {
+            throw new AssertionError("second open failed");
+        }
+        repaint();
+        return frame;
+    }
+
+    static PlotArea plotArea() throws Exception {
+        return (PlotArea) TestFrames.get(null, "plotArea");
+    }
+
+    static Ensemble ensemble() throws Exception {
+        return (Ensemble) TestFrames.get(null, "ensemble");
+    }
+
+    static PDBEntry entry(int i) throws Exception {
+        return (PDBEntry) ensemble().getPDBEntryList().get(i);
+    }
+
+    /** Paints the plot as it stands, without refitting it, and returns the picture. */
+    static BufferedImage repaint() throws Exception {
+        PlotArea plotArea = plotArea();
+        BufferedImage image = new BufferedImage(plotArea.getWidth(), plotArea.getHeight(),
+                BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        plotArea.paintComponent(g);
+        g.dispose();
+        return image;
+    }
+
+    /** The screen pixel of a point of an entry's plot, as last painted. */
+    static Point pixel(PDBEntry pdb, float x, float y) throws Exception {
+        Scale scale = OpenDrwFileTest.plotScale();
+        float f = scale.getScaleFactor();
+        return new Point(Math.round(f * (pdb.getOffset(0) + x)),
+                Math.round(scale.getPlotHeight() - f * (pdb.getOffset(1) + y)));
+    }
+
+    /** The centre of an atom's circle on the screen, as last painted. */
+    static Point centre(Atom atom) throws Exception {
+        int r = atom.getPlotRadius(OpenDrwFileTest.plotScale());
+        return new Point((int) atom.getPlotCoords(0) + r, (int) atom.getPlotCoords(1) + r);
+    }
+
+    static void mouse(int id, Point p, int button, int modifiers) throws Exception {
+        PlotArea plotArea = plotArea();
+        plotArea.dispatchEvent(new MouseEvent(plotArea, id, System.currentTimeMillis(), modifiers,
+                p.x, p.y, 1, false, id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.NOBUTTON : button));
+    }
+
+    static int mask(int button) {
+        return button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
+    }
+
+    static void click(Point p, int button) throws Exception {
+        mouse(MouseEvent.MOUSE_PRESSED, p, button, mask(button));
+        mouse(MouseEvent.MOUSE_RELEASED, p, button, mask(button));
+    }
+
+    /** Press, drag in two steps and release, with extra modifiers such as Shift held. */
+    static void drag(Point from, Point to, int button, int modifiers) throws Exception {
+        int held = mask(button) | modifiers;
+        mouse(MouseEvent.MOUSE_PRESSED, from, button, held);
+        mouse(MouseEvent.MOUSE_DRAGGED, new Point((from.x + to.x) / 2, (from.y + to.y) / 2), button, held);
+        mouse(MouseEvent.MOUSE_DRAGGED, to, button, held);
+        mouse(MouseEvent.MOUSE_RELEASED, to, button, held);
+    }
+
+    static void drag(Point from, Point to) throws Exception {
+        drag(from, to, MouseEvent.BUTTON1, 0);
+    }
+
+    static Point shift(Point p, int dx, int dy) {
+        return new Point(p.x + dx, p.y + dy);
+    }
+
+    /** A private field of any object. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(target);
+    }
+
+    /** The first button (or check box) showing this text inside a window. */
+    static AbstractButton button(Container container, String text) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+                return (AbstractButton) c;
+            }
+            if (c instanceof Container) {
+                AbstractButton found = button((Container) c, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first component of a class inside a window. */
+    @SuppressWarnings("unchecked")
+    static <T> T find(Container container, Class<?> type) {
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c)) {
+                return (T) c;
+            }
+            if (c instanceof Container) {
+                T found = find((Container) c, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void press(Container container, String text) {
+        button(container, text).doClick();
+    }
+
+    /** Clicks a check box or radio button if it does not already show the wanted state. */
+    static void tick(Container container, String text, boolean selected) {
+        AbstractButton box = button(container, text);
+        if (box.isSelected() != selected) {
+            box.doClick();
+        }
+    }
+
+    /** Selects a colour by name in a combo box that lists the colour table by index. */
+    static void colour(Object dialog, String comboBox, String colourName) throws Exception {
+        Gui.<JComboBox<?>>field(dialog, comboBox).setSelectedIndex(
+                Params.getColourNameList().indexOf(colourName));
+    }
+
+    /** Answers the two questions Params.saveToDisk asks: save, and then the note that it did. */
+    static Answer[] confirmSave() {
+        return new Answer[] {answer("Save to disk?", d -> press(d, "Yes")),
+            answer("Parameters saved", d -> press(d, "OK"))};
+    }
+
+    /**
+     * Starts the dialog with the trigger (a button of the main window) and works it with the
+     * action, and with any further answers, before returning.
+     */
+    static void work(String title, Action action, Trigger trigger, Answer... more) throws Exception {
+        Answer answer = answer(title, action);
+        trigger.run();
+        answer.check();
+        for (Answer a : more) {
+            a.check();
+        }
+    }
+
+    interface Action {
+        void run(JDialog dialog) throws Exception;
+    }
+
+    interface Trigger {
+        void run() throws Exception;
+    }
+
+    /**
+     * Waits on a background thread for a showing dialog with this title (or class name, for a
+     * dialog without one) and then works it in the event thread. check() says whether that
+     * happened.
+     */
+    static Answer answer(String title, Action action) {
+        Answer answer = new Answer();
+        answer.thread = new Thread(() -> {
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing() && (title.equals(((JDialog) w).getTitle())
+                            || title.equals(w.getClass().getSimpleName()))) {
+                        SwingUtilities.invokeLater(() -> {
+                            try {
+                                action.run((JDialog) w);
+                                answer.done = true;
+                            } catch (Throwable t) {
+                                answer.error = t;
+                                w.dispose();
+                            }
+                        });
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            // Not found: close whatever modal dialog holds the test up, so that it fails, not hangs
+            SwingUtilities.invokeLater(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing()) {
+                        w.dispose();
+                    }
+                }
+            });
+        });
+        answer.thread.setDaemon(true);
+        answer.thread.start();
+        return answer;
+    }
+
+    static final class Answer {
+        private Thread thread;
+        private volatile boolean done;
+        private volatile Throwable error;
+
+        /** Fails unless the dialog came up and was worked without error. */
+        void check() throws Exception {
+            thread.join(10000);
+            for (int i = 0; i < 100 && !done && error == null; i++) {
+                Thread.sleep(50);
+            }
+            if (error != null) {
+                throw new AssertionError("dialog action failed", error);
+            }
+            if (!done) {
+                throw new AssertionError("dialog was not shown");
+            }
+        }
+    }
+}
