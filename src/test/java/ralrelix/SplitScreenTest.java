@@ -48,8 +48,11 @@ class SplitScreenTest {
         assertEquals(Gui.centre(c1First), Gui.centre(c1Second));
 
         splitButton().doClick();
-        Gui.repaint();
+        BufferedImage image = Gui.repaint();
         assertEquals("Merge back", splitButton().getText());
+        // Both plots are drawn in full colour
+        Scale scale = OpenDrwFileTest.plotScale();
+        assertEquals(Color.BLACK, OpenDrwFileTest.centre(image, c1First, scale));
         assertEquals(4, modes().getItemCount());
         assertEquals("Move plot", modes().getItemAt(2));
         assertEquals(Gui.centre(c1First).y, Gui.centre(c1Second).y);
