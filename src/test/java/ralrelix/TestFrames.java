@@ -67,6 +67,13 @@ final class TestFrames {
      */
     static Path copyParams() throws IOException {
         Path dir = Files.createTempDirectory("params");
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try (Stream<Path> files = Files.walk(dir)) {
+                files.sorted(java.util.Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+            } catch (IOException e) {
+                // left for the system to clear
+            }
+        }));
         try (Stream<Path> files = Files.list(Path.of("lib/params"))) {
             for (Path file : (Iterable<Path>) files::iterator) {
                 if (!file.getFileName().toString().equals("ralrelix.par")) {
