@@ -57,7 +57,7 @@ class PlottedAtoms {
 
     PlottedAtoms(Ensemble ensemble, String coordsFile) throws IOException {
         Map<Atom, Integer> serials = new HashMap<Atom, Integer>();
-        background = toColour(ensemble.getDefaultParams().getProperty("BACKGROUND_COLOUR"));
+        background = Params.getBackgroundColour(ensemble.getDefaultParams());
         try (BufferedWriter out = new BufferedWriter(new FileWriter(coordsFile))) {
             Vector entryList = ensemble.getPDBEntryList();
             for (int iPDB = 0; iPDB < entryList.size(); iPDB++) {
