@@ -203,17 +203,26 @@ final class Gui {
     }
 
     /**
-     * Waits on a background thread for a showing dialog with this title (or class name, for a
-     * dialog without one) and then works it in the event thread. check() says whether that
+     * Waits on a background thread for a dialog with this title (or class name, for a dialog
+     * without one) that was not yet showing when this was called, and then works it in the event thread. check() says whether that
      * happened.
      */
     static Answer answer(String title, Action action) {
         Answer answer = new Answer();
+        // A dialog of the same title from an earlier step may still be closing: only a new one counts
+        java.util.Set<Window> earlier = new java.util.HashSet<Window>();
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing()) {
+                earlier.add(w);
+            }
+        }
         answer.thread = new Thread(() -> {
-            long end = System.currentTimeMillis() + 10000;
+            // Long enough for the answers to later dialogs, whose clocks start with the first, on a
+            // loaded machine
+            long end = System.currentTimeMillis() + 60000;
             while (System.currentTimeMillis() < end) {
                 for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing() && (title.equals(((JDialog) w).getTitle())
+                    if (w instanceof JDialog && w.isShowing() && !earlier.contains(w) && (title.equals(((JDialog) w).getTitle())
                             || title.equals(w.getClass().getSimpleName()))) {
                         SwingUtilities.invokeLater(() -> {
                             try {
@@ -254,7 +263,7 @@ final class Gui {
 
         /** Fails unless the dialog came up and was worked without error. */
         void check() throws Exception {
-            thread.join(10000);
+            thread.join(60000);
             for (int i = 0; i < 100 && !done && error == null; i++) {
                 Thread.sleep(50);
             }
