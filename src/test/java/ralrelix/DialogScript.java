@@ -77,6 +77,7 @@ final class DialogScript {
             JOptionPane pane = find(window, JOptionPane.class);
             shown.add(title(window) + ": " + (pane == null ? "" : pane.getMessage()));
             Consumer<Window> action = actions.get(i);
+            afterShown();
             SwingUtilities.invokeLater(() -> {
                 try {
                     action.accept(window);
@@ -85,6 +86,20 @@ final class DialogScript {
                     window.dispose();
                 }
             });
+        }
+    }
+
+    /**
+     * Gives a window that has just been seen showing time to be mapped, and the event thread time
+     * to handle that: JOptionPane resets its answer when the window system reports its dialog
+     * shown, so a click that came before that would be lost.
+     */
+    static void afterShown() {
+        try {
+            Thread.sleep(300);
+            SwingUtilities.invokeAndWait(() -> { });
+        } catch (InterruptedException | java.lang.reflect.InvocationTargetException e) {
+            throw new AssertionError(e);
         }
     }
 

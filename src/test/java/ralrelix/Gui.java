@@ -224,6 +224,7 @@ final class Gui {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing() && !earlier.contains(w) && (title.equals(((JDialog) w).getTitle())
                             || title.equals(w.getClass().getSimpleName()))) {
+                        DialogScript.afterShown();
                         SwingUtilities.invokeLater(() -> {
                             try {
                                 action.run((JDialog) w);
