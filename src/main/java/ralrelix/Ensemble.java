@@ -822,14 +822,12 @@ public class Ensemble
 
 		for( int i=0; i<pdbEntryList.size(); i++ )
 		{
-			PDBEntry pdb = (PDBEntry)pdbEntryList.get(i);
+			float [] entryCoords = getMaxMinCoords( (PDBEntry)pdbEntryList.get(i) );
 			
             for( int icoord=0; icoord<2; icoord++ )
             {
-                float offset = pdb.getSplitScreenOffset( icoord );
-                if( getSplitShiftOn() ) offset += pdb.getSplitShift( icoord );
-                float cMin = pdb.getCoordsMin(icoord) + offset;
-                float cMax = pdb.getCoordsMax(icoord) + offset;
+                float cMin = entryCoords[icoord*2];
+                float cMax = entryCoords[icoord*2+1];
                 if( i == 0 )
                 {
                     maxMinCoords[icoord*2]   = cMin;
@@ -846,6 +844,23 @@ public class Ensemble
 		}
 		return maxMinCoords;
 	}
+
+    /**
+     * One entry's bounds as {minX, maxX, minY, maxY}, with its split-screen offset and, when
+     * enabled, its split shift.
+     */
+    public float [] getMaxMinCoords( PDBEntry pdb )
+    {
+        float [] maxMinCoords = new float[4];
+        for( int icoord=0; icoord<2; icoord++ )
+        {
+            float offset = pdb.getSplitScreenOffset( icoord );
+            if( getSplitShiftOn() ) offset += pdb.getSplitShift( icoord );
+            maxMinCoords[icoord*2]   = pdb.getCoordsMin(icoord) + offset;
+            maxMinCoords[icoord*2+1] = pdb.getCoordsMax(icoord) + offset;
+        }
+        return maxMinCoords;
+    }
 	
 	public PDBEntry getClickPDB()
 	{

@@ -42,7 +42,7 @@ public class WritePSFile {
             for (int iPage = 0; iPage < pages.size(); iPage++) {
                 List<PDBEntry> page = pages.get(iPage);
                 Scale scale = new Scale(this, landscape);
-                float[] maxMin = page.isEmpty() ? ensemble.getMaxMinCoords() : getMaxMinCoords(page.get(0), ensemble);
+                float[] maxMin = page.isEmpty() ? ensemble.getMaxMinCoords() : ensemble.getMaxMinCoords(page.get(0));
                 scale.calcScale(new float[] {maxMin[0], maxMin[2]}, new float[] {maxMin[1], maxMin[3]},
                         PlotArea.MARGIN);
                 out.println("%%Page: " + (iPage + 1) + " " + (iPage + 1));
@@ -62,22 +62,6 @@ public class WritePSFile {
             out.println("%%EOF");
             ok = !out.checkError();
         }
-    }
-
-    /**
-     * One entry's extent as {minX, maxX, minY, maxY}, with its split-screen offset and shift.
-     */
-    private static float[] getMaxMinCoords(PDBEntry pdb, Ensemble ensemble) {
-        float[] maxMin = new float[4];
-        for (int i = 0; i < 2; i++) {
-            float offset = pdb.getSplitScreenOffset(i);
-            if (ensemble.getSplitShiftOn()) {
-                offset += pdb.getSplitShift(i);
-            }
-            maxMin[2 * i] = pdb.getCoordsMin(i) + offset;
-            maxMin[2 * i + 1] = pdb.getCoordsMax(i) + offset;
-        }
-        return maxMin;
     }
 
     public boolean getOK() {
