@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
@@ -126,12 +127,17 @@ final class DialogScript {
     }
 
     static <T> T find(Container container, Class<T> type) {
+        return find(container, type, c -> true);
+    }
+
+    /** The first component of a class inside a container that passes the test. */
+    static <T> T find(Container container, Class<T> type, Predicate<? super T> test) {
         for (Component c : container.getComponents()) {
-            if (type.isInstance(c)) {
+            if (type.isInstance(c) && test.test(type.cast(c))) {
                 return type.cast(c);
             }
             if (c instanceof Container) {
-                T found = find((Container) c, type);
+                T found = find((Container) c, type, test);
                 if (found != null) {
                     return found;
                 }
@@ -141,18 +147,7 @@ final class DialogScript {
     }
 
     private static AbstractButton button(Container container, String text) {
-        for (Component c : container.getComponents()) {
-            if (c instanceof AbstractButton && c.isShowing() && text.equals(((AbstractButton) c).getText())) {
-                return (AbstractButton) c;
-            }
-            if (c instanceof Container) {
-                AbstractButton found = button((Container) c, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(container, AbstractButton.class, b -> b.isShowing() && text.equals(b.getText()));
     }
 
     /** Clicks the showing button with this text. */

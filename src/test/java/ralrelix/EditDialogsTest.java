@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -44,8 +45,8 @@ class EditDialogsTest {
         return (JButton) TestFrames.get(frame, name);
     }
 
-    private static void text(Object dialog, String field, String text) throws Exception {
-        Gui.<JTextField>field(dialog, field).setText(text);
+    private static void text(Window dialog, String field, String text) {
+        DialogScript.widget(dialog, field, JTextField.class).setText(text);
     }
 
     /** The settings a new start of the program reads from the same parameter directory. */

@@ -1,6 +1,5 @@
 package ralrelix;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -9,7 +8,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -116,45 +114,9 @@ final class Gui {
         return new Point(p.x + dx, p.y + dy);
     }
 
-    /** A private field of any object. */
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(target);
-    }
-
     /** The first button (or check box) showing this text inside a window. */
     static AbstractButton button(Container container, String text) {
-        for (Component c : container.getComponents()) {
-            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-                return (AbstractButton) c;
-            }
-            if (c instanceof Container) {
-                AbstractButton found = button((Container) c, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The first component of a class inside a window. */
-    @SuppressWarnings("unchecked")
-    static <T> T find(Container container, Class<?> type) {
-        for (Component c : container.getComponents()) {
-            if (type.isInstance(c)) {
-                return (T) c;
-            }
-            if (c instanceof Container) {
-                T found = find((Container) c, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return DialogScript.find(container, AbstractButton.class, b -> text.equals(b.getText()));
     }
 
     static void press(Container container, String text) {
@@ -170,8 +132,8 @@ final class Gui {
     }
 
     /** Selects a colour by name in a combo box that lists the colour table by index. */
-    static void colour(Object dialog, String comboBox, String colourName) throws Exception {
-        Gui.<JComboBox<?>>field(dialog, comboBox).setSelectedIndex(
+    static void colour(Window dialog, String comboBox, String colourName) {
+        DialogScript.widget(dialog, comboBox, JComboBox.class).setSelectedIndex(
                 Params.getColourNameList().indexOf(colourName));
     }
 

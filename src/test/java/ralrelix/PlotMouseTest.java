@@ -125,7 +125,7 @@ class PlotMouseTest {
     void rightClickOnALabelEditsItsText() throws Exception {
         TextItem label = og.getResidue().getResidueLabel();
         Gui.work("Edit label", dialog -> {
-            Gui.<JTextField>find(dialog, JTextField.class).setText("Serine 45");
+            DialogScript.find(dialog, JTextField.class).setText("Serine 45");
             Gui.press(dialog, "OK");
         }, () -> Gui.click(Gui.pixel(pdb, 2.3f, 4.8f), MouseEvent.BUTTON3));
         assertEquals("Serine 45", label.getText());
