@@ -28,10 +28,6 @@ class FileMenuTest {
         return new File(FileMenuTest.class.getResource("/drw/ligplot.drw").toURI());
     }
 
-    static Ensemble ensemble() throws Exception {
-        return (Ensemble) TestFrames.get(null, "ensemble");
-    }
-
     @Test
     void drwFileOnCommandLineIsOpened() throws Exception {
         RalreLixFrame frame = TestFrames.newFrame(TestFrames.copyParams());
@@ -44,7 +40,7 @@ class FileMenuTest {
         assertEquals(drw().getParent(), TestFrames.get(null, "currentDirectory"));
         // the constructor's last step
         TestFrames.call(frame, "openDrwFile", file);
-        assertEquals(1, ensemble().getnPDB());
+        assertEquals(1, Gui.ensemble().getnPDB());
         assertTrue(((JMenuItem) TestFrames.get(frame, "CloseFileMenuItem")).isEnabled());
     }
 
@@ -54,7 +50,7 @@ class FileMenuTest {
         DialogScript script = new DialogScript().on("Save changes", click("No")).start();
         TestFrames.call(frame, "CloseFileMenuItemActionPerformed", (Object) null);
         script.finish();
-        assertNull(ensemble());
+        assertNull(Gui.ensemble());
         assertFalse(((JMenuItem) TestFrames.get(frame, "CloseFileMenuItem")).isEnabled());
     }
 
@@ -62,7 +58,7 @@ class FileMenuTest {
     void deleteRemovesTheSelectedStructure() throws Exception {
         RalreLixFrame frame = OpenDrwFileTest.openDrw("/drw/ligplot.drw");
         TestFrames.call(frame, "openDrwFile", drw());
-        Ensemble ensemble = ensemble();
+        Ensemble ensemble = Gui.ensemble();
         assertEquals(2, ensemble.getnPDB());
         JMenuItem delete = (JMenuItem) TestFrames.get(frame, "DeleteFileMenuItem");
         assertTrue(delete.isEnabled());
@@ -86,7 +82,7 @@ class FileMenuTest {
         frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
         script.finish();
         assertEquals(2, tmp.toFile().list().length);
-        assertEquals(1, ensemble().getnPDB());
+        assertEquals(1, Gui.ensemble().getnPDB());
 
         // No at the prompt (File > Exit) deletes the run's directory and log, and ends the
         // program with status 0; it runs in a JVM of its own.

@@ -30,8 +30,8 @@ class OpenDrwFileTest {
      * methods have queued there, so the painted positions stay those of an 800x600 panel.
      */
     static BufferedImage paint(RalreLixFrame frame) throws Exception {
-        PlotArea plotArea = (PlotArea) TestFrames.get(null, "plotArea");
-        Ensemble ensemble = (Ensemble) TestFrames.get(null, "ensemble");
+        PlotArea plotArea = Gui.plotArea();
+        Ensemble ensemble = Gui.ensemble();
         BufferedImage image = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
         Runnable paint = () -> {
             plotArea.setSize(800, 600);
@@ -56,7 +56,7 @@ class OpenDrwFileTest {
     static Scale plotScale() throws Exception {
         java.lang.reflect.Field field = PlotArea.class.getDeclaredField("scale");
         field.setAccessible(true);
-        return (Scale) field.get(TestFrames.get(null, "plotArea"));
+        return (Scale) field.get(Gui.plotArea());
     }
 
     /** The colour at a fraction of the way from one atom's centre to another's. */
@@ -89,7 +89,7 @@ class OpenDrwFileTest {
     @Test
     void opensAndPaintsLigplotFile() throws Exception {
         RalreLixFrame frame = openDrw("/drw/ligplot.drw");
-        Ensemble ensemble = (Ensemble) TestFrames.get(null, "ensemble");
+        Ensemble ensemble = Gui.ensemble();
         assertEquals(1, ensemble.getnPDB());
         PDBEntry pdb = (PDBEntry) ensemble.getPDBEntryList().get(0);
         assertEquals(7, pdb.getAtomList().size());
@@ -126,7 +126,7 @@ class OpenDrwFileTest {
         Files.writeString(bad, "not a plot\n#T\nralrelix 0.0 1.0\n");
         RalreLixFrame frame = TestFrames.newFrame(TestFrames.copyParams());
         TestFrames.call(frame, "openDrwFile", bad.toFile());
-        Ensemble ensemble = (Ensemble) TestFrames.get(null, "ensemble");
+        Ensemble ensemble = Gui.ensemble();
         assertEquals(0, ensemble.getnPDB());
     }
 }

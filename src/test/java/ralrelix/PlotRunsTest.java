@@ -73,7 +73,7 @@ class PlotRunsTest {
         TestFrames.call(frame, menuItem, (Object) null);
         script.finish();
         job().get(60, TimeUnit.SECONDS);
-        Ensemble ensemble = (Ensemble) TestFrames.get(null, "ensemble");
+        Ensemble ensemble = Gui.ensemble();
         return (PDBEntry) ensemble.getPDBEntryList().lastElement();
     }
 
@@ -191,7 +191,7 @@ class PlotRunsTest {
         // The same structure turned and moved, fitted by ligfit's residue pairs and anchors
         PDBEntry second = run("AddFileMenuItemActionPerformed",
                 new DialogScript().on("Enter PDB code", enter("2lig")).on("Run LIGPLOT/DIMPLOT", ligand));
-        assertEquals(2, ((Ensemble) TestFrames.get(null, "ensemble")).getnPDB());
+        assertEquals(2, Gui.ensemble().getnPDB());
         assertEquals("2lig", second.getPDBCode());
         assertEquals(residues(first), residues(second));
         for (Object object : second.getResidueList()) {
@@ -224,7 +224,7 @@ class PlotRunsTest {
         SwingWorker<?, ?> job = job();
         synchronized (job) {
             // doInBackground holds the job's lock until the pipeline stops
-            assertEquals(0, ((Ensemble) TestFrames.get(null, "ensemble")).getnPDB());
+            assertEquals(0, Gui.ensemble().getnPDB());
         }
         RunExe run = (RunExe) TestFrames.get(null, "run");
         assertFalse(Files.exists(Path.of(run.getTmpDirName(), "ligplot.drw")));

@@ -39,7 +39,7 @@ class PostScriptTest {
     void writesPagesThatGhostscriptRenders() throws Exception {
         RalreLixFrame frame = OpenDrwFileTest.openDrw("/drw/pair.drw");
         OpenDrwFileTest.paint(frame);
-        Ensemble ensemble = (Ensemble) TestFrames.get(null, "ensemble");
+        Ensemble ensemble = Gui.ensemble();
         assertEquals(2, ensemble.getnPDB());
 
         // Landscape, each plot on its own page

@@ -21,7 +21,7 @@ class PrintTest {
     void printsThePlotIntoThePage() throws Exception {
         RalreLixFrame frame = OpenDrwFileTest.openDrw("/drw/ligplot.drw");
         OpenDrwFileTest.paint(frame);
-        PlotArea plotArea = (PlotArea) TestFrames.get(null, "plotArea");
+        PlotArea plotArea = Gui.plotArea();
         PageFormat page = new PageFormat();
         Paper paper = new Paper();
         paper.setSize(400, 600);

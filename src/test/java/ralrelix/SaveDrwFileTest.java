@@ -5,8 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
+import java.awt.Point;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,7 +31,7 @@ class SaveDrwFileTest {
     @ValueSource(strings = {"/drw/ligplot.drw", "/drw/dimplot.drw", "/drw/antibody.drw"})
     void savedPlotOpensAsItWasLeft(String resource) throws Exception {
         RalreLixFrame frame = OpenDrwFileTest.openDrw(resource);
-        Ensemble ensemble = ensemble();
+        Ensemble ensemble = Gui.ensemble();
         PDBEntry pdb = entry(ensemble, 0);
         Atom atom = (Atom) pdb.getAtomList().get(0);
         TextItem label = null;
@@ -54,11 +53,13 @@ class SaveDrwFileTest {
                 OpenDrwFileTest.paint(frame);
                 Scale scale = OpenDrwFileTest.plotScale();
                 int r = atom.getPlotRadius(scale);
-                drag((int) atom.getPlotCoords(0) + r, (int) atom.getPlotCoords(1) + r, 20, -10);
+                Point centre = new Point((int) atom.getPlotCoords(0) + r, (int) atom.getPlotCoords(1) + r);
+                Gui.drag(centre, Gui.shift(centre, 20, -10));
                 float f = scale.getScaleFactor();
                 float[] xy = dragged.getCoords();
-                drag((int) (f * (pdb.getOffset(0) + xy[0])),
-                        (int) (scale.getPlotHeight() - f * (pdb.getOffset(1) + xy[1])), -15, 5);
+                Point middle = new Point((int) (f * (pdb.getOffset(0) + xy[0])),
+                        (int) (scale.getPlotHeight() - f * (pdb.getOffset(1) + xy[1])));
+                Gui.drag(middle, Gui.shift(middle, -15, 5));
             } catch (Exception e) {
                 thrown[0] = e;
             }
@@ -72,16 +73,16 @@ class SaveDrwFileTest {
         Path saved = Files.createTempFile("saved", ".drw");
         new WriteDrwFile(saved.toString(), ensemble, false);
         reopen(saved);
-        assertSamePlot(ensemble, ensemble());
+        assertSamePlot(ensemble, Gui.ensemble());
     }
 
     @Test
     void severalPlotsKeepTheirIdsLinksAndOwnSettings() throws Exception {
         RalreLixFrame frame = OpenDrwFileTest.openDrw("/drw/dimplot.drw");
-        Ensemble ensemble = ensemble();
+        Ensemble ensemble = Gui.ensemble();
         // A second plot added as RunExe.readFile adds the one made by a fitting run.
         String path = new File(getClass().getResource("/drw/dimplot.drw").toURI()).getPath();
-        PlotArea plotArea = (PlotArea) TestFrames.get(null, "plotArea");
+        PlotArea plotArea = Gui.plotArea();
         new ReadDrwFile(ensemble, path, "2xyz", false, 3, 'H', 'L',
                 ensemble.getOrientationOption(), false, frame, plotArea);
         ensemble.finalProcessing();
@@ -99,7 +100,7 @@ class SaveDrwFileTest {
         Path saved = Files.createTempFile("saved", ".drw");
         new WriteDrwFile(saved.toString(), ensemble, false);
         reopen(saved);
-        assertSamePlot(ensemble, ensemble());
+        assertSamePlot(ensemble, Gui.ensemble());
 
         // The fitting program's copy names each entry by the id that the Java looks for in the
         // program's .lgf and shifts files, and leaves out the dummy interface molecules.
@@ -118,9 +119,6 @@ class SaveDrwFileTest {
         assertSame(entry(read, 0), readSer2.getResidueEquivalence(0)[0]);
     }
 
-    private static Ensemble ensemble() throws Exception {
-        return (Ensemble) TestFrames.get(null, "ensemble");
-    }
 
     private static PDBEntry entry(Ensemble ensemble, int i) {
         return (PDBEntry) ensemble.getPDBEntryList().get(i);
@@ -129,17 +127,6 @@ class SaveDrwFileTest {
     private static void reopen(Path file) throws Exception {
         RalreLixFrame frame = TestFrames.newFrame(TestFrames.copyParams());
         assertEquals(true, TestFrames.call(frame, "openDrwFile", file.toFile()));
-    }
-
-    /** A left-button press at (x, y), a drag by (dx, dy) pixels and the release. */
-    private static void drag(int x, int y, int dx, int dy) throws Exception {
-        PlotArea plotArea = (PlotArea) TestFrames.get(null, "plotArea");
-        int[][] steps = {{MouseEvent.MOUSE_PRESSED, x, y},
-            {MouseEvent.MOUSE_DRAGGED, x + dx, y + dy}, {MouseEvent.MOUSE_RELEASED, x + dx, y + dy}};
-        for (int[] step : steps) {
-            plotArea.dispatchEvent(new MouseEvent(plotArea, step[0], 0L,
-                    InputEvent.BUTTON1_DOWN_MASK, step[1], step[2], 1, false, MouseEvent.BUTTON1));
-        }
     }
 
     private static void assertSamePlot(Ensemble a, Ensemble b) {

@@ -61,7 +61,7 @@ class ViewerScriptsTest {
      */
     static void checkPlotted(List<String> coords, String script, String hBondCommand)
             throws Exception {
-        Ensemble ensemble = (Ensemble) TestFrames.get(null, "ensemble");
+        Ensemble ensemble = Gui.ensemble();
         PDBEntry pdb = (PDBEntry) ensemble.getPDBEntryList().get(0);
         for (Object atom : pdb.getAtomList()) {
             serial(coords, (Atom) atom);

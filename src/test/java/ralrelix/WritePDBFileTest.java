@@ -55,7 +55,7 @@ class WritePDBFileTest {
     @Test
     void writesAPlotAtItsOriginalCoordinates() throws Exception {
         OpenDrwFileTest.openDrw("/drw/dimplot.drw");
-        Ensemble ensemble = (Ensemble) TestFrames.get(null, "ensemble");
+        Ensemble ensemble = Gui.ensemble();
         PDBEntry pdb = (PDBEntry) ensemble.getPDBEntryList().get(0);
         Path out = Files.createTempFile("ligall", ".pdb");
         new WritePDBFile(null, out.toString(), pdb, WritePDBFile.DIMPLOT, true, 1);
