@@ -84,10 +84,10 @@ class EditDialogsTest {
         assertEquals("OFF", first.getProperty("HBOND_STATUS"));
         assertEquals("OFF", active.getProperty("HBOND_STATUS"));
 
-        Gui.work("On/off parameter selection", d -> {
+        Gui.workAndSave("On/off parameter selection", d -> {
             Gui.tick(d, "Water atoms", false);
             Gui.press(d, "Set as default");
-        }, onOff::doClick, Gui.confirmSave());
+        }, onOff::doClick);
         assertEquals("OFF", first.getProperty("WATER_STATUS"));
         assertEquals("OFF", nextStart().getProperty("WATER_STATUS"));
     }
@@ -125,10 +125,10 @@ class EditDialogsTest {
         assertEquals("0.5", first.getProperty("NLIGATOM_RADIUS"));
         assertEquals("0.5", active.getProperty("NLIGATOM_RADIUS"));
 
-        Gui.work("Size definitions", d -> {
+        Gui.workAndSave("Size definitions", d -> {
             text(d, "titleSizeTextField", "1.5");
             Gui.press(d, "Save as default");
-        }, sizes::doClick, Gui.confirmSave());
+        }, sizes::doClick);
         assertEquals("1.5", first.getProperty("TITLE_SIZE"));
         assertEquals("1.5", nextStart().getProperty("TITLE_SIZE"));
     }
@@ -161,10 +161,10 @@ class EditDialogsTest {
         assertEquals("GREEN", first.getProperty("CARBON_COLOUR"));
         assertEquals("GREEN", active.getProperty("CARBON_COLOUR"));
 
-        Gui.work("Colour selection", d -> {
+        Gui.workAndSave("Colour selection", d -> {
             Gui.colour(d, "nitrogensComboBox", "ORANGE");
             Gui.press(d, "Save as default");
-        }, colours::doClick, Gui.confirmSave());
+        }, colours::doClick);
         assertEquals("ORANGE", first.getProperty("NITROGEN_COLOUR"));
         assertEquals("ORANGE", nextStart().getProperty("NITROGEN_COLOUR"));
     }
@@ -172,13 +172,14 @@ class EditDialogsTest {
     @Test
     void runtimeParametersDialog() throws Exception {
         JMenuItem item = (JMenuItem) TestFrames.get(frame, "runParamsMenuItem");
-        Gui.work("RunParamsSelection", d -> {
+        // The Runtime parameters dialog has no title
+        Gui.work("", d -> {
             text(d, "hParamTextField", "2.5");
             Gui.press(d, "Cancel");
         }, item::doClick);
         assertEquals("2.70", active.getProperty("HBPLUS_HPARAM"));
 
-        Gui.work("RunParamsSelection", d -> {
+        Gui.work("", d -> {
             text(d, "hParamTextField", "2.5");
             Gui.tick(d, "Any contacts", true);
             Gui.tick(d, "Ignore altogether", true);
@@ -189,10 +190,10 @@ class EditDialogsTest {
         assertEquals("2", active.getProperty("CONECT_OPTION"));
         assertEquals("2.70", first.getProperty("HBPLUS_HPARAM"));
 
-        Gui.work("RunParamsSelection", d -> {
+        Gui.workAndSave("", d -> {
             Gui.press(d, "Restore defaults");
             Gui.press(d, "Save as default");
-        }, item::doClick, Gui.confirmSave());
+        }, item::doClick);
         assertEquals("2.70", active.getProperty("HBPLUS_HPARAM"));
         assertEquals("0", active.getProperty("CONTACT_TYPE"));
         assertEquals("0", nextStart().getProperty("CONTACT_TYPE"));

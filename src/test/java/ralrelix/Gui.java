@@ -8,15 +8,14 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.SwingUtilities;
 
 /**
  * Works the plot as a user does: mouse events dispatched to the PlotArea at the pixels of what was
- * painted last, and modal dialogs answered from a background thread through their own widgets.
+ * painted last, and modal dialogs answered through their own widgets by a DialogScript.
  */
 final class Gui {
 
@@ -137,105 +136,31 @@ final class Gui {
                 Params.getColourNameList().indexOf(colourName));
     }
 
-    /** Answers the two questions Params.saveToDisk asks: save, and then the note that it did. */
-    static Answer[] confirmSave() {
-        return new Answer[] {answer("Save to disk?", d -> press(d, "Yes")),
-            answer("Parameters saved", d -> press(d, "OK"))};
+    /**
+     * Starts the dialog with the trigger (a button of the main window) and works it with the
+     * action, through a DialogScript, before returning.
+     */
+    static void work(String title, Consumer<Window> action, Trigger trigger) throws Exception {
+        work(new DialogScript().on(title, action), trigger);
     }
 
     /**
-     * Starts the dialog with the trigger (a button of the main window) and works it with the
-     * action, and with any further answers, before returning.
+     * As work, for an action that saves the settings as the defaults; then answers the two
+     * questions Params.saveToDisk asks: save, and then the note that it did.
      */
-    static void work(String title, Action action, Trigger trigger, Answer... more) throws Exception {
-        Answer answer = answer(title, action);
-        trigger.run();
-        answer.check();
-        for (Answer a : more) {
-            a.check();
-        }
+    static void workAndSave(String title, Consumer<Window> action, Trigger trigger)
+            throws Exception {
+        work(new DialogScript().on(title, action).on("Save to disk?", DialogScript.click("Yes"))
+                .on("Parameters saved", DialogScript.click("OK")), trigger);
     }
 
-    interface Action {
-        void run(JDialog dialog) throws Exception;
+    private static void work(DialogScript script, Trigger trigger) throws Exception {
+        script.start();
+        trigger.run();
+        script.finish();
     }
 
     interface Trigger {
         void run() throws Exception;
-    }
-
-    /**
-     * Waits on a background thread for a dialog with this title (or class name, for a dialog
-     * without one) that was not yet showing when this was called, and then works it in the event thread. check() says whether that
-     * happened.
-     */
-    static Answer answer(String title, Action action) {
-        Answer answer = new Answer();
-        // A dialog of the same title from an earlier step may still be closing: only a new one counts
-        java.util.Set<Window> earlier = new java.util.HashSet<Window>();
-        for (Window w : Window.getWindows()) {
-            if (w.isShowing()) {
-                earlier.add(w);
-            }
-        }
-        answer.thread = new Thread(() -> {
-            // Long enough for the answers to later dialogs, whose clocks start with the first, on a
-            // loaded machine
-            long end = System.currentTimeMillis() + 60000;
-            while (System.currentTimeMillis() < end) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing() && !earlier.contains(w) && (title.equals(((JDialog) w).getTitle())
-                            || title.equals(w.getClass().getSimpleName()))) {
-                        DialogScript.afterShown();
-                        SwingUtilities.invokeLater(() -> {
-                            try {
-                                action.run((JDialog) w);
-                                answer.done = true;
-                            } catch (Throwable t) {
-                                answer.error = t;
-                                w.dispose();
-                            }
-                        });
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-            // Not found: close whatever modal dialog holds the test up, so that it fails, not hangs
-            SwingUtilities.invokeLater(() -> {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog && w.isShowing()) {
-                        w.dispose();
-                    }
-                }
-            });
-        });
-        answer.thread.setDaemon(true);
-        answer.thread.start();
-        return answer;
-    }
-
-    static final class Answer {
-        private Thread thread;
-        private volatile boolean done;
-        private volatile Throwable error;
-
-        /** Fails unless the dialog came up and was worked without error. */
-        void check() throws Exception {
-            thread.join(60000);
-            for (int i = 0; i < 100 && !done && error == null; i++) {
-                Thread.sleep(50);
-            }
-            if (error != null) {
-                throw new AssertionError("dialog action failed", error);
-            }
-            if (!done) {
-                throw new AssertionError("dialog was not shown");
-            }
-        }
     }
 }
