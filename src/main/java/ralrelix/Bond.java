@@ -619,7 +619,7 @@ public class Bond {
 				else if (dashed) {
 					// The PostScript output gets its dash pattern as state set here, so it must be
 					// cleared after drawing or every later line in the file would stay dashed.
-					psFile.setDashPattern(dashWidth, dashWidth);
+					psFile.setDashPattern(dashWidth, dashGap);
 				}
 				// Now draw one or more straight lines
 				plotSingleDoubleTriple(paintType,graphics,psFile,scale,selected,colourName,colour,plotWidth,this.bondOrder);

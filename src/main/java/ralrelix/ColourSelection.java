@@ -1169,7 +1169,7 @@ public ColourSelection(java.awt.Frame parent, boolean modal, Ensemble ensemble, 
         updateParameters();
         // with applyToAll set, updateParameters changes every plot in the ensemble
         
-        parameters.saveToDisk(parent, params);
+        if (params != null) parameters.saveToDisk(parent, params);
         // Closes the dialog once the set has been handed over for saving.
         dispose();
     }
@@ -1181,6 +1181,7 @@ public ColourSelection(java.awt.Frame parent, boolean modal, Ensemble ensemble, 
      * already be filled, so initColours must have completed.
      */
     private void updateParameters() {
+        if (params == null) return;
 
         // Counts ABODY rows seen so far. It starts at -1 so that the first antibody row, 27, maps
         // to abParamName row 0.

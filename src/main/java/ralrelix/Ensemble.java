@@ -906,7 +906,7 @@ public class Ensemble
     		PDBEntry pdb = (PDBEntry)pdbEntryList.get(iPDB);
 			int nDummy = pdb.getNDummy();
 
-			for( int iDummy=0; iDummy<nDummy; iDummy++ )
+			for( int iDummy=0; iDummy<nDummy && (!found); iDummy++ )
 			{
 				Molecule dummyMolecule = pdb.getDummyMolecule(iDummy);
 				if( dummyMolecule != null )

@@ -211,8 +211,8 @@ public class MolParamsSelection extends JDialog {
     }
 
     /**
-     * Needs the four-argument constructor, since updateParameters reads comboBoxList,
-     * colourNameList and selectedMoleculesList set up there.
+     * Changes something only with the four-argument constructor, since updateParameters reads
+     * comboBoxList, colourNameList and selectedMoleculesList set up there.
      */
     private void okButtonActionPerformed(ActionEvent evt) {
         updateParameters(SAVE);
@@ -354,7 +354,8 @@ public class MolParamsSelection extends JDialog {
 		}
 	}
 	private void updateParameters(int saveOption) {
-		
+		if (comboBoxList == null) return;
+
 		// Loops to NCOLOURS rather than comboBoxList.size(), relying on the check in initParams;
 		// iCol picks both the box and the paramName row.
 		for (int iCol=0; iCol<NCOLOURS; iCol++) {

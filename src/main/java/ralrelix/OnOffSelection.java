@@ -853,7 +853,7 @@ public class OnOffSelection extends JDialog {
         updateParameters();
         // Passes the whole edited set, after updateParameters has changed it, together with the
         // parent frame.
-        parameters.saveToDisk(parent, params);
+        if (params != null) parameters.saveToDisk(parent, params);
         dispose();
     }
 
@@ -865,6 +865,7 @@ public class OnOffSelection extends JDialog {
      */
     private void updateParameters() {
         String value;
+        if (params == null) return;
         for(int i=0; i<NSTATUSES; i++ ) {
             if(status[i])
                 value = "ON";

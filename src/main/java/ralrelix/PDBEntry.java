@@ -1478,7 +1478,7 @@ public class PDBEntry {
                 }
             }
 
-            if (newMolecule) {
+            if (newMolecule && !residueAttachment) {
                 nMolecules++;
                 moleculeID = "M" + PDBId + "_" + nMolecules;
                 // Built directly rather than through addMolecule, so these molecules never enter

@@ -23,7 +23,7 @@ public class PSOptions extends javax.swing.JDialog {
     // Parameters reflect the status of the dialog box after the "OK" button is clicked, i.e. after
     // exiting the dialog.
     
-    private boolean cancelled = false;
+    private boolean cancelled = true;
     
     /**
      * These defaults of true match the buttons initComponents preselects (Landscape, All plots,

@@ -244,10 +244,10 @@ public class Params {
 
         // The key is the base name plus the instance number when that number is positive: PDB_DIR
         // with instance 2 looks up "PDB_DIR2", while instance 0 looks up "PDB_DIR". An index past
-        // the end of paramName gives null.
+        // the end of paramName, or a missing parameter set, gives null.
         String value=null;
 
-        if (globalProperty < paramName.length) {
+        if (globalProperty < paramName.length && ralrelixParams != null) {
             String key = paramName[globalProperty];
             if (instance > 0) {
                 key += instance;
@@ -560,6 +560,10 @@ public class Params {
         } catch (IOException err) {
             System.out.println("*** Warning. Error writing parameter file: " + paramFile);
             ok=false;
+            try {
+                if (out != null) out.close();
+            } catch (IOException closeErr) {
+            }
         }
 
         return ok;

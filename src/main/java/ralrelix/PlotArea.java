@@ -48,8 +48,7 @@ public class PlotArea extends javax.swing.JPanel
     public static final int BY_PDB = 2;
     public static final int SELECTION = 3;
     /**
-     * Number of leading entries of PREFERRED_FONT_NAME scanned by getPSFontFamily and
-     * setPreferredFont.
+     * Number of leading entries of PREFERRED_FONT_NAME scanned by setPreferredFont.
      */
     public static final int NFONTS = 7;
     // Preferred fonts in order of preference
@@ -175,7 +174,10 @@ public class PlotArea extends javax.swing.JPanel
             @Override
             public void mousePressed(MouseEvent e) {
                  if (startScreen) return;
-                 if (ensemble == null) return;
+                 if (ensemble == null) {
+                     clickObject = null;
+                     return;
+                 }
                  // Clears the previous press's target so a drag can only act on what this press
                  // hit. rotateAtom is set again only if this press lands on an atom of the pivot's
                  // molecule.
@@ -658,7 +660,7 @@ private void initComponents() {
     public static String getPSFontFamily() {
         String PSFontFamily =null;
 
-        for (int iFont = 0; iFont< NFONTS && PSFontFamily ==null; iFont++) {
+        for (int iFont = 0; iFont< PREFERRED_FONT_NAME.length && PSFontFamily ==null; iFont++) {
             if (currentFont.contains(PREFERRED_FONT_NAME[iFont])) {
                 PSFontFamily = PS_FONT_NAME[iFont];
             }
@@ -854,7 +856,7 @@ private void initComponents() {
         // ticks.
         this.lastMoveBy = this.moveBy;
         this.moveBy =moveBy;
-        if (lastMoveBy ==SELECTION && moveBy !=SELECTION)
+        if (lastMoveBy ==SELECTION && moveBy !=SELECTION && selectedMoleculesList !=null)
             selectedMoleculesList.clear();
         if (moveBy ==SELECTION && lastMoveBy !=SELECTION)
             selectedMoleculesList =new ArrayList();

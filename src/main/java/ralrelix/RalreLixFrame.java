@@ -641,7 +641,11 @@ public class RalreLixFrame extends javax.swing.JFrame {
       }
       frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
-      if (readFile == null) return;
+      if (readFile == null) {
+        JOptionPane.showMessageDialog(frame, "<html>Unable to read file: " + fileName,
+            "File error", JOptionPane.ERROR_MESSAGE);
+        return;
+      }
 
       option = getRunOptions(haveLigplot, haveDimplot, haveAntibodyPlot);
       if (option == SelectInteraction.RUN_LIGPLOT) {
@@ -754,6 +758,10 @@ public class RalreLixFrame extends javax.swing.JFrame {
           }
           if (fileOk) {
             plotArea.newImage(ensemble);
+          }
+          else {
+            JOptionPane.showMessageDialog(frame, "<html>I/O error reading: " + fileName,
+                "File error", JOptionPane.ERROR_MESSAGE);
           }
           if (fileOk) enableMenuItems();
           else disableMenuItems();
@@ -1705,9 +1713,10 @@ public class RalreLixFrame extends javax.swing.JFrame {
       return null;
     }
 
-    private void saveDrwFile() {
+    private boolean saveDrwFile() {
       String fileName;
       File file = null;
+      boolean saved = false;
       boolean done = false;
       boolean exists = false;
       boolean writeFile = false;
@@ -1766,10 +1775,14 @@ public class RalreLixFrame extends javax.swing.JFrame {
         System.out.println("Saving .drw file to: " + file.getPath());
         try {
           new WriteDrwFile(file.getPath(), ensemble, false);
+          saved = true;
         } catch (IOException error) {
           System.out.println("*** ERROR. I/O error writing: " + file);
+          JOptionPane.showMessageDialog(frame, "<html>I/O error writing: " + file,
+              "File error", JOptionPane.ERROR_MESSAGE);
         }
       }
+      return saved;
     }
 
     private boolean savePlotData() {
@@ -1787,7 +1800,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
           options,
           options[0]);
       if (n == JOptionPane.YES_OPTION) {
-        saveDrwFile();
+        cancelled = !saveDrwFile();
       }
       else if (n == JOptionPane.NO_OPTION) {boolean ok = true;
       }
@@ -1906,6 +1919,8 @@ public class RalreLixFrame extends javax.swing.JFrame {
             }
           } catch (IOException error) {
             System.out.println("*** ERROR. I/O error writing: " + file);
+            JOptionPane.showMessageDialog(frame, "<html>I/O error writing: " + file,
+                "File error", JOptionPane.ERROR_MESSAGE);
           }
         }
       }
@@ -1927,6 +1942,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
       LigPlotLabel.setText("  LigPlot+ " + VERSION);
       String copyright = "\u00A9";
       copyrightLabel.setText(copyright + " Alex Morgan 2009  ");
+      copyrightLabel.setVisible(true);
       moveModeComboBox.removeAllItems();
       moveModeComboBox.addItem("Move residue");
       moveModeComboBox.addItem("Move atom");

@@ -74,10 +74,10 @@ class ReadCORAFile {
         String inputLine=null;
         int line=0;
 
-        // line counts only lines that do not start with '#', so the code row is the second data
+        // line counts only non-empty lines that do not start with '#', so the code row is the second data
         // line, wherever the header falls.
         while ((inputLine = inputStream.readLine()) != null&&!done) {
-            if (inputLine.charAt(0)!='#') {
+            if (!inputLine.isEmpty() && inputLine.charAt(0)!='#') {
                 line++;
             }
             if (inputLine.length()>17&&inputLine.substring(0,18).equalsIgnoreCase("#FM CORA_FORMAT 1.")) {
@@ -152,8 +152,7 @@ class ReadCORAFile {
                 if (len>4&&inputLine.substring(0,4).equalsIgnoreCase(">pdb")) {
                     iPos=4;
                 }
-                // charAt(iPos) needs at least two characters after '>' or the ">pdb" prefix.
-                if (inputLine.charAt(iPos)=='|') {
+                if (iPos<len && inputLine.charAt(iPos)=='|') {
                     iPos++;
                 }
                 if (iPos+4<=len) {

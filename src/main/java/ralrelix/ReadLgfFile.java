@@ -42,17 +42,18 @@ public class ReadLgfFile {
             String inputLine;
             while ((inputLine = inputStream.readLine()) != null) {
                 // The value starts at index 9, one character past the eight-letter keyword.
-                if (inputLine.substring(0, 8).equalsIgnoreCase("FIT_TYPE")) {
-                    if (inputLine.substring(9).equalsIgnoreCase("ALIGNMENT")) {
+                if (inputLine.regionMatches(true, 0, "FIT_TYPE", 0, 8)) {
+                    String fitValue = inputLine.length() > 9 ? inputLine.substring(9) : "";
+                    if (fitValue.equalsIgnoreCase("ALIGNMENT")) {
                         fitType = ALIGNMENT;
-                    } else if (inputLine.substring(9).equalsIgnoreCase("LIGAND")) {
+                    } else if (fitValue.equalsIgnoreCase("LIGAND")) {
                         fitType = LIGAND;
-                    } else if (inputLine.substring(9).equalsIgnoreCase("CORA")) {
+                    } else if (fitValue.equalsIgnoreCase("CORA")) {
                         fitType = CORA;
                     }
-                } else if (inputLine.substring(0, 8).equalsIgnoreCase("ALIGNED=")) {
+                } else if (inputLine.regionMatches(true, 0, "ALIGNED=", 0, 8)) {
                     alignedChains = inputLine.substring(8);
-                } else {
+                } else if (!inputLine.trim().isEmpty()) {
                     // Fields that are not present stay as empty strings, and fields after the
                     // third are ignored.
                     Scanner token = new Scanner(inputLine);

@@ -166,10 +166,10 @@ public class ReadPDBFile
 						if ( inputLine.length() > 13 )
 							{
 							String hetName = inputLine.substring(11, 14);
-							String hetDescription = inputLine.substring(15);
+							String hetDescription = inputLine.length() > 15 ? inputLine.substring(15) : "";
 							// If column 16 is blank, one more leading space is skipped from the
 							// description.
-							if ( inputLine.charAt(15) == ' ' )
+							if ( inputLine.length() > 15 && inputLine.charAt(15) == ' ' )
 								hetDescription = inputLine.substring(16);
 							hetDescription = TextItem.stringTruncate(hetDescription);
 							// A blank column 10 marks the first HETNAM line for a group and
@@ -500,11 +500,12 @@ public class ReadPDBFile
 
 		// The first listed atom is the centre, and each later atom that is found is linked to it.
 		// Example: "CONECT  101  102  103" gives atomNo {101, 102, 103} and bonds 101-102 and
-		// 101-103. Serial numbers with no stored atom, such as dropped alternates, are skipped.
+		// 101-103. Serial numbers with no stored atom, such as dropped alternates, are skipped, and
+		// a line whose centre has no stored atom adds no bonds.
 		for ( iatom = 0; iatom < nAts; iatom++ )
 			{
 			Atom atom = pdb.getAtom(atomNo[iatom]);
-			if ( atom != null )
+			if ( atom != null && ( iatom == 0 || atom1 != null ) )
 				{
 				if ( iatom == 0 )
 					atom1 = atom;

@@ -357,7 +357,7 @@ private float coordsCentre[] = new float[3];
     dimShift[Y] = 0.0f;
 
     //  All residues to the right of the cut point
-    if ((this.coordsMin[X] >= cutPointX) || (this.coordsMin[Y] < cutPointY))
+    if ((this.coordsMin[X] >= cutPointX) || (this.coordsMax[Y] < cutPointY))
     {
       dimShift[X] = dimShiftX;
       dimShift[Y] = dimShiftY;
@@ -365,7 +365,7 @@ private float coordsCentre[] = new float[3];
       //  Bi-molecular residue
     }
     else if (
-        (this.coordsMax[X] >= cutPointX) || (this.coordsMax[Y] < cutPointY))
+        (this.coordsMax[X] >= cutPointX) || (this.coordsMin[Y] < cutPointY))
     {
       boolean shift = false;
         float dist = Math.abs(this.coordsMax[X] - cutPointX);

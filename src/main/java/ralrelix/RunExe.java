@@ -243,7 +243,7 @@ public class RunExe
         }
 
         @Override
-        public synchronized void done()
+        public void done()
         {
 	        // runMonitor exists only for the plotting programs, so it is closed only for them.
 	        if (program != RASMOL && program != PYMOL)
@@ -259,7 +259,7 @@ public class RunExe
          * Pipeline order is: write the PDB file(s), then HBADD, HBPLUS twice, DIMER and DIMHTML
          * for DIMPLOT, LIGFIT when fitting, and LIGPLOT. It then reads ligplot.drw and, after a
          * fit, applies the shift and anchor files. ok gates most steps. On failure the menus are
-         * disabled and the fitted coordinates restored.
+         * disabled, or after a failed fit the coordinates are restored.
          */
         public synchronized void controlLigPlot()
         {
@@ -345,6 +345,7 @@ public class RunExe
                 ok = writeDomFile(pdb, domFile);
                 haveDomains = true;
             }
+            if (!ok) return;
 
              //   Run HBADD
              System.out.println("Calling HBADD ...");
@@ -389,10 +390,13 @@ public class RunExe
                  // LIGPLOT receives this path.
                  tmpPDBFile = tmpDirName + File.separator + dimplot_pdb;
 
-                 progress = RUNNING_DIMHTML;
-                 setProgress(progress);
-                 ok = callDimhtml();
-                 if (bJob.isCancelled()) ok = false;
+                 if (ok)
+                 {
+                     progress = RUNNING_DIMHTML;
+                     setProgress(progress);
+                     ok = callDimhtml();
+                     if (bJob.isCancelled()) ok = false;
+                 }
              }
 
              //  Run LIGFIT?- only if fitting
@@ -407,11 +411,11 @@ public class RunExe
                      new WriteDrwFile(drwName, ensemble, true);
                      progress = RUNNING_LIGFIT;
                      setProgress(progress);
-                     ok = callLIGFIT(pdb, haveDomains);
+                     if (ok) ok = callLIGFIT(pdb, haveDomains);
 
-                     // Records that LIGFIT was invoked. This switches LIGPLOT to its fitted-mode
-                     // flags and loop count, and triggers reading the shifts and .lgf files
-                     // afterwards.
+                     // Records that LIGFIT was invoked; it is read only while ok holds, that is
+                     // after LIGFIT ran. This switches LIGPLOT to its fitted-mode flags and loop
+                     // count, and triggers reading the shifts and .lgf files afterwards.
                      ranLigfit = true;
                      if (bJob.isCancelled()) ok = false;
                  }
@@ -498,9 +502,21 @@ public class RunExe
             if (ok)
             {
                  // ensemble cannot be null here, because runLIGPLOT already read params from it.
-                 ensemble.finalProcessing();
-                 plotArea.newImage(ensemble);
-                 frame.enableMenuItems();
+                 // The plot and menus are updated on the event thread, which paints them.
+                 try
+                 {
+                     java.awt.EventQueue.invokeAndWait(new Runnable() {
+                         public void run() {
+                             ensemble.finalProcessing();
+                             plotArea.newImage(ensemble);
+                             frame.enableMenuItems();
+                         }
+                     });
+                 }
+                 catch (InterruptedException | java.lang.reflect.InvocationTargetException ex)
+                 {
+                     System.out.println(ex);
+                 }
 
                  // Provide messages depending on fitting option
                  if (fitType == 0)  // No fit
@@ -518,8 +534,9 @@ public class RunExe
                              "Plot fitted on ligands", JOptionPane.INFORMATION_MESSAGE);
                  }
             }
-            else
+            else if (!fitting)
             {
+                // A failed fit leaves the earlier plot on screen, so its menus stay enabled.
                 frame.disableMenuItems();
             }
         }
@@ -1058,8 +1075,8 @@ public class RunExe
 
         /**
          * Starts the command, echoes its standard output line by line, and waits for it to exit.
-         * ok turns false only when starting or reading the process throws IOException, or the wait
-         * is interrupted.
+         * ok turns false when starting or reading the process throws IOException, the wait is
+         * interrupted, or the program exits with a nonzero status.
          */
         private synchronized boolean runExecutable(String [] command, int nloops)
         {
@@ -1076,8 +1093,8 @@ public class RunExe
 
            try
            {
-               Runtime rt = Runtime.getRuntime();
-               Process process = rt.exec(command);
+               // Error output joins the output read below, so a full pipe cannot stall the child.
+               Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
                InputStreamReader reader;
                reader = new InputStreamReader(process.getInputStream() );
                BufferedReader buf_reader = new BufferedReader(reader);
@@ -1122,6 +1139,7 @@ public class RunExe
                        }
                    }
                }
+               buf_reader.close();
                int status = 0;
                try
                {
@@ -1129,6 +1147,7 @@ public class RunExe
                    // with ok false.
                    process.waitFor();
                    status = process.exitValue();
+                   if (status != 0) ok = false;
                }
                catch (InterruptedException ex)
                {

@@ -453,6 +453,7 @@ public class RunParamsSelection extends JDialog {
    * positive number.
    */
   private void updateParameters() {
+    if (params == null) return;
     // The value -1 acts as a "not valid" marker until the parse below succeeds.
     float value = -1;
     String numberString = hParamTextField.getText();
@@ -530,7 +531,7 @@ public class RunParamsSelection extends JDialog {
    */
   private void saveToDisk() {
     updateParameters();
-    parameters.saveToDisk(parent, params);
+    if (params != null) parameters.saveToDisk(parent, params);
     dispose();
   }
 

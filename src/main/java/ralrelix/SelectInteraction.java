@@ -894,7 +894,14 @@ public class SelectInteraction extends javax.swing.JDialog {
             selectedMolecule = getSelectedLigand(listItem);
 
 //          Mark molecule residues for plotting
-            flagMoleculeResidues(selectedMolecule, -1);
+            if (selectedMolecule != null) {
+                flagMoleculeResidues(selectedMolecule, -1);
+            } else {
+                JOptionPane.showMessageDialog(this, "<html>No ligand selected",
+                        "No ligand", JOptionPane.ERROR_MESSAGE);
+                ok = false;
+                error = true;
+            }
         }
 
 //      Set whether waters included
@@ -987,15 +994,21 @@ public class SelectInteraction extends javax.swing.JDialog {
         } else {
 //          Get the selected pair of chains to interact
             int listItem = chainPairList.getSelectedIndex();
-//          Mark chain residues for plotting
-            for (int i = 0; i < 2; i++) {
-                // Index 0 reads the first pair list and index 1 the second, so the two molecules
-                // of the chosen row become domains 1 and 2 (flagMoleculeResidues stores domain +
-                // 1).
-                molecule = getSelectedChain(listItem, i);
-                flagMoleculeResidues(molecule, i);
-                char chain = molecule.getChain();
-                pdb.setSelectedChain(i, chain);
+            if (listItem < 0 || listItem >= pdb.getProtPairsList(0).size()) {
+                JOptionPane.showMessageDialog(this, "<html>No pair of interacting chains selected",
+                        "No chains", JOptionPane.ERROR_MESSAGE);
+                error = true;
+            } else {
+//              Mark chain residues for plotting
+                for (int i = 0; i < 2; i++) {
+                    // Index 0 reads the first pair list and index 1 the second, so the two
+                    // molecules of the chosen row become domains 1 and 2 (flagMoleculeResidues
+                    // stores domain + 1).
+                    molecule = getSelectedChain(listItem, i);
+                    flagMoleculeResidues(molecule, i);
+                    char chain = molecule.getChain();
+                    pdb.setSelectedChain(i, chain);
+                }
             }
         }
 
@@ -1098,10 +1111,12 @@ public class SelectInteraction extends javax.swing.JDialog {
 //      ..and the antigen chain
         domainDefinition[1] = "*" + antigenTextField.getText();
 //      Also save labels for name-check
-        lightChain = lightChainTextField.getText().charAt(0);
-        // Only the first character of each field is kept, so "HX" is stored as 'H'; getHeavyChain
-        // and getLightChain return these for later checks.
-        heavyChain = heavyChainTextField.getText().charAt(0);
+        lightChain = lightChainTextField.getText().isEmpty() ? ' '
+                : lightChainTextField.getText().charAt(0);
+        // Only the first character of each field is kept, so "HX" is stored as 'H', and an empty
+        // field as a blank; getHeavyChain and getLightChain return these for later checks.
+        heavyChain = heavyChainTextField.getText().isEmpty() ? ' '
+                : heavyChainTextField.getText().charAt(0);
 //      Put antibody first and domain 2 second
         orderFirstSeq = true;
 

@@ -305,7 +305,7 @@ public class SizeSelect extends javax.swing.JDialog
 		// Picks params, shows or hides the apply-to-all checkbox, and fills the 37 fields from the
 		// stored values.
 		initSizes();
-		initFonts();
+		if (params != null) initFonts();
 		// Opens on the calling program's tab; any program value other than RunExe.LIGPLOT selects
 		// the DIMPLOT tab.
 		if (program == RunExe.LIGPLOT)
@@ -1379,7 +1379,7 @@ public class SizeSelect extends javax.swing.JDialog
 	{
 		applyToAll = true;
 		updateParameters();
-		parameters.saveToDisk(parent, params);
+		if (params != null) parameters.saveToDisk(parent, params);
 		dispose();
 	}
 
@@ -1470,6 +1470,9 @@ public class SizeSelect extends javax.swing.JDialog
 	 */
 	private void updateParameters()
 	{
+		// Without a parameter set, as after initSizes' error or with the short constructor, there
+		// is nothing to change.
+		if (params == null) return;
 		updateFonts();
 
 		// Walks all 37 indices, so textFieldList must already have been built by initSizes.

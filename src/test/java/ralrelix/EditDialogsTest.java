@@ -198,4 +198,19 @@ class EditDialogsTest {
         assertEquals("0", active.getProperty("CONTACT_TYPE"));
         assertEquals("0", nextStart().getProperty("CONTACT_TYPE"));
     }
+
+    @Test
+    void withNoParameterSetTheSizesAndRuntimeDialogsOnlyClose() throws Exception {
+        // As when no defaults file could be read
+        TestFrames.set("ensemble", null);
+        TestFrames.set("ralrelixParams", null);
+        DialogScript script = new DialogScript().on("Parameters missing", DialogScript.ok())
+                .on("Size definitions", d -> Gui.press(d, "OK")).start();
+        button("sizesButton").doClick();
+        script.finish();
+        script = new DialogScript().on("Parameters missing", DialogScript.ok())
+                .on("", d -> Gui.press(d, "OK")).start();
+        ((JMenuItem) TestFrames.get(frame, "runParamsMenuItem")).doClick();
+        script.finish();
+    }
 }

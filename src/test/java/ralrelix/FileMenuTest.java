@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 
 import org.junit.jupiter.api.Test;
@@ -47,7 +48,16 @@ class FileMenuTest {
     @Test
     void closeAsksToSaveAndClearsThePlot() throws Exception {
         RalreLixFrame frame = OpenDrwFileTest.openDrw("/drw/ligplot.drw");
-        DialogScript script = new DialogScript().on("Save changes", click("No")).start();
+        // Yes, and then no file chosen or one that cannot be written: the plot stays
+        File unwritable = Files.createTempDirectory("close").resolve("missing/plot.drw").toFile();
+        DialogScript script = new DialogScript().on("Save changes", click("Yes"))
+                .on("Save", w -> DialogScript.find(w, JFileChooser.class).cancelSelection())
+                .on("Save changes", click("Yes")).on("Save", DialogScript.choose(unwritable))
+                .on("File error", ok()).on("Save changes", click("No")).start();
+        for (int i = 0; i < 2; i++) {
+            TestFrames.call(frame, "CloseFileMenuItemActionPerformed", (Object) null);
+            assertEquals(1, Gui.ensemble().getnPDB());
+        }
         TestFrames.call(frame, "CloseFileMenuItemActionPerformed", (Object) null);
         script.finish();
         assertNull(Gui.ensemble());

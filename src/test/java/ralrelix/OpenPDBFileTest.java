@@ -1,6 +1,8 @@
 package ralrelix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static ralrelix.DialogScript.click;
@@ -104,5 +106,32 @@ class OpenPDBFileTest {
         assertTrue(message.contains(local.replace("[abcd]", "9zzz")), message);
         assertTrue(message.contains(remote.replace("[ab]/[abcd]", "9z/9zzz")), message);
         assertNull(TestFrames.get(null, "pdb"));
+    }
+
+    static String hetatm(int serial, String name, String resName, int resNum, double x, String element) {
+        return String.format(java.util.Locale.ROOT,
+                "HETATM%5d %-4s %3s A%4d    %8.3f  10.000  10.000  1.00 20.00          %2s",
+                serial, name, resName, resNum, x, element);
+    }
+
+    @Test
+    void shortRecordsAndAGroupBondedToItsTwinAreRead() throws Exception {
+        // SUG 102 is bonded to SUG 101 but follows a zinc ion, so it is attached to 101 and makes
+        // no molecule of its own. The HETNAM line holds no description, and the CONECT line's
+        // centre is no atom of the file.
+        Files.writeString(Path.of(local.replace("[abcd]", "1sug")), String.join("\n", "HETNAM     SUG",
+                hetatm(1, " C1", "SUG", 101, 10.0, "C"), hetatm(2, " C2", "SUG", 101, 11.5, "C"),
+                hetatm(3, "ZN", "ZN", 201, 20.0, "ZN"),
+                hetatm(4, " C1", "SUG", 102, 13.0, "C"), hetatm(5, " C2", "SUG", 102, 14.5, "C"),
+                "CONECT   99    1    2", "END", ""));
+        PDBEntry pdb = open("1sug");
+        assertEquals(5, pdb.getAtomList().size());
+        assertEquals(2, pdb.getMoleculeList().size());
+        for (Object molecule : pdb.getMoleculeList()) {
+            assertFalse(((Molecule) molecule).getResidueList().isEmpty());
+        }
+        for (Object conect : pdb.getConectList()) {
+            assertNotNull(((Conect) conect).getAtom1());
+        }
     }
 }

@@ -192,6 +192,20 @@ class PlotMouseTest {
         mode.setSelectedItem("Move residue");
         assertEquals("On/off", onOff.getText());
         assertTrue(Gui.plotArea().getSelectedMoleculesList().isEmpty());
+
+        // The list cleared while selecting, as the main window's menus clear it, then another mode
+        mode.setSelectedItem("Select residues");
+        Gui.plotArea().clearSelectedMoleculesList();
+        mode.setSelectedItem("Move atom");
+    }
+
+    @Test
+    void aDragAfterThePlotIsBlankedMovesNothingPressedBefore() throws Exception {
+        Gui.click(Gui.centre(c1), MouseEvent.BUTTON1);
+        float x = c1.getX();
+        Gui.plotArea().newImage(null);
+        Gui.drag(Gui.centre(c1), Gui.shift(Gui.centre(c1), 30, 0));
+        assertEquals(x, c1.getX(), EPS);
     }
 
     @Test

@@ -2,7 +2,9 @@ package ralrelix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static ralrelix.DialogScript.click;
+import static ralrelix.DialogScript.ok;
 import static ralrelix.DialogScript.press;
 import static ralrelix.DialogScript.select;
 import static ralrelix.DialogScript.tab;
@@ -15,15 +17,19 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.UIManager;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -37,6 +43,7 @@ class PlotRunsTest {
 
     private RalreLixFrame frame;
     private Path tmp;
+    private String standIns;
 
     @BeforeEach
     void setUp() throws Exception {
@@ -45,6 +52,27 @@ class PlotRunsTest {
         Properties params = (Properties) TestFrames.get(null, "ralrelixParams");
         params.setProperty("TMP_DIR", tmp.toString());
         params.setProperty("PDB_DIR", Path.of(getClass().getResource("/runs").toURI()) + "/[abcd].pdb");
+        standIns = Params.exePath;
+    }
+
+    @AfterEach
+    void tearDown() {
+        Params.exePath = standIns;
+    }
+
+    /**
+     * Points the runs at a folder of the six programs, in which each named one first runs the
+     * shell commands given for it; all then go on to the stand-in of their name.
+     */
+    void programs(Map<String, String> commands) throws Exception {
+        Path dir = Files.createTempDirectory("programs");
+        for (String name : List.of("hbadd", "hbplus", "dimer", "dimhtml", "ligfit", "ligplot")) {
+            Path program = dir.resolve(name);
+            Files.writeString(program, "#!/bin/sh\n" + commands.getOrDefault(name, "") + "\nexec "
+                    + Path.of(standIns, name).toAbsolutePath() + " \"$@\"\n");
+            program.toFile().setExecutable(true);
+        }
+        Params.exePath = dir.toString();
     }
 
     /** The job of the last run. */
@@ -73,8 +101,8 @@ class PlotRunsTest {
         TestFrames.call(frame, menuItem, (Object) null);
         script.finish();
         job().get(60, TimeUnit.SECONDS);
-        Ensemble ensemble = Gui.ensemble();
-        return (PDBEntry) ensemble.getPDBEntryList().lastElement();
+        List<?> entries = Gui.ensemble().getPDBEntryList();
+        return entries.isEmpty() ? null : (PDBEntry) entries.get(entries.size() - 1);
     }
 
     static String residue(Residue residue) {
@@ -129,8 +157,15 @@ class PlotRunsTest {
 
     @Test
     void ligplotOfListedLigandThenOfTypedRangeWithNewRunParameters() throws Exception {
+        // HBADD writes much to its error output. The finished plot is put on screen by the event
+        // thread, as the main window's mode box tells.
+        programs(Map.of("hbadd", "yes 'hbadd: warning' | head -c 200000 >&2"));
+        List<Boolean> onEventThread = new ArrayList<>();
+        ((JComboBox<?>) TestFrames.get(frame, "moveModeComboBox")).addActionListener(
+                e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
         // The ligand list also offers the lone SER and LEU; LIG is chosen.
         PDBEntry pdb = open("1lig", select("ligandList", "<B>LIG<").andThen(click("Run")));
+        assertTrue(onEventThread.get(onEventThread.size() - 1));
         assertEquals(List.of("C1", "C2", "O3", "C4", "O5"), atoms(pdb, "LIG"));
         assertEquals(Set.of("1 0 LIG 401 A", "2 0 SER 45 A", "3 0 LEU 80 A"), residues(pdb));
         assertEquals(Set.of("1 LIG 401 A O3 - SER 45 A OG 3.10", "2 LEU 80 A CD1 - LIG 401 A C1"),
@@ -210,18 +245,70 @@ class PlotRunsTest {
                 assertEquals(anchor.getY(), atom.getY(), 0.01);
             }
         }
+
+        // Blank and short lines in the fitting program's .lgf file are passed over
+        Path lgf = Files.writeString(tmp.resolve("short.lgf"),
+                "\n" + first.getPDBId() + "\tA\tB\nFIT_TYPE\nFIT_TYPE LIGAND\n");
+        assertEquals(ReadLgfFile.LIGAND, new ReadLgfFile(Gui.ensemble(), second, lgf.toString()).getFitType());
+    }
+
+    @Test
+    void aFailedStepStopsTheStepsAfterIt() throws Exception {
+        Path ran = tmp.resolve("ran");
+        Consumer<Window> ligand = select("ligandList", "<B>LIG<").andThen(click("Run"));
+        open("1lig", ligand);
+        // HBPLUS fails while a second structure is fitted: LIGFIT does not run, the plot stays
+        programs(Map.of("hbplus", "exit 1", "ligfit", "touch " + ran));
+        run("AddFileMenuItemActionPerformed",
+                new DialogScript().on("Enter PDB code", enter("2lig")).on("Run LIGPLOT/DIMPLOT", ligand));
+        assertEquals(1, Gui.ensemble().getnPDB());
+        assertFalse(Files.exists(ran));
+
+        // DIMER fails: DIMHTML does not run
+        programs(Map.of("dimer", "exit 1", "dimhtml", "touch " + ran));
+        open("1dim", tab("DIMPLOT").andThen(select("chainPairList", "Chain A : Chain B")).andThen(click("Run")));
+        assertFalse(Files.exists(ran));
+    }
+
+    /** Opens the code and runs the dialog's choice, which is refused with the errors; then Cancel. */
+    void refused(String code, Consumer<Window> choice, String... errors) throws Exception {
+        DialogScript script = new DialogScript().on("Enter PDB code", enter(code))
+                .on("Run LIGPLOT/DIMPLOT", choice);
+        for (String error : errors) {
+            script.on(error, ok());
+        }
+        script.on("Run LIGPLOT/DIMPLOT", click("Cancel")).start();
+        TestFrames.call(frame, "OpenPDBFileMenuItemActionPerformed", (Object) null);
+        script.finish();
+    }
+
+    @Test
+    void aRunWithNothingToPlotIsRefusedAndAskedAgain() throws Exception {
+        refused("1dim", click("Run"), "No ligand");
+        refused("1lig", tab("DIMPLOT").andThen(click("Run")), "No chains");
+        refused("1fab", tab("Antibody").andThen(type("heavyChainTextField", "H"))
+                .andThen(type("lightChainTextField", "")).andThen(type("antigenTextField", "A"))
+                .andThen(click("Run")), "Missing chain", "Residue range error");
     }
 
     @Test
     void cancelStopsTheRunWithoutAPlot() throws Exception {
         // The monitor shows once the run looks long, after HBADD; its Cancel is noticed at the
-        // next stage.
+        // next stage. The programs after HBADD take a while.
+        programs(Map.of("hbplus", "sleep 3", "ligplot", "sleep 3"));
         DialogScript script = new DialogScript().on("Enter PDB code", enter("1lig"))
                 .on("Run LIGPLOT/DIMPLOT", select("ligandList", "<B>LIG<").andThen(click("Run")))
                 .on(UIManager.getString("ProgressMonitor.progressText"), click("Cancel")).start();
         TestFrames.call(frame, "OpenPDBFileMenuItemActionPerformed", (Object) null);
         script.finish();
         SwingWorker<?, ?> job = job();
+        // The event thread is free while the program that was running at the cancel goes on
+        while (!job.isCancelled()) {
+            Thread.sleep(50);
+        }
+        long start = System.nanoTime();
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(System.nanoTime() - start < 1_500_000_000L);
         synchronized (job) {
             // doInBackground holds the job's lock until the pipeline stops
             assertEquals(0, Gui.ensemble().getnPDB());
