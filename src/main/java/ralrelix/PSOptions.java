@@ -269,8 +269,8 @@ public class PSOptions extends javax.swing.JDialog {
     }
     
     public boolean cancelled(){
-        // This is meaningful only after the dialog has closed; it is true only when the last close
-        // came through Cancel.
+        // This is meaningful only after the dialog has closed; it is false only when the last close
+        // came through OK.
         return this.cancelled;
     }
     
