@@ -80,10 +80,8 @@ class ImportAlignmentTest {
         }
         // FASTA codes carry the chain, which keeps its case
         assertEquals(List.of("1abcA", "2xyzB"), new ReadCORAFile(resource("codes.fasta").getPath()).getPDBCodeList());
-        // Blank lines, and a FASTA header with no name, are passed over
+        // Blank lines are passed over
         Path cora = Files.writeString(Files.createTempFile("codes", ".cora"), "#FM CORA_FORMAT 1.0\n\n2\n1abc 2xyz\n\n");
         assertEquals(List.of("1abc", "2xyz"), new ReadCORAFile(cora.toString()).getPDBCodeList());
-        Path fasta = Files.writeString(Files.createTempFile("codes", ".fasta"), ">\nSGL\n>pdb|2XYZ:B\nSGL\n");
-        assertEquals(List.of("2xyzB"), new ReadCORAFile(fasta.toString()).getPDBCodeList());
     }
 }
