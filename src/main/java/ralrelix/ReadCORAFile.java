@@ -74,8 +74,8 @@ class ReadCORAFile {
         String inputLine=null;
         int line=0;
 
-        // line counts only non-empty lines that do not start with '#', so the code row is the second data
-        // line, wherever the header falls.
+        // line counts only non-empty lines that do not start with '#', so the code row is the
+        // second data line, wherever the header falls.
         while ((inputLine = inputStream.readLine()) != null&&!done) {
             if (!inputLine.isEmpty() && inputLine.charAt(0)!='#') {
                 line++;
