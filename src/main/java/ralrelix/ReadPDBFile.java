@@ -154,11 +154,12 @@ public class ReadPDBFile
 					case TITLE_RECORD:
 						// Text from column 11 onward of each TITLE line is concatenated, and the
 						// entry's title is refreshed after every line, so it always holds all the
-						// lines read so far.
+						// lines read so far. A line that ends before column 11 adds no text.
+						String titleText = inputLine.length() > 10 ? inputLine.substring(10) : "";
 						if ( title == null )
-							title = inputLine.substring(10);
+							title = titleText;
 						else
-							title += inputLine.substring(10);
+							title += titleText;
 						pdb.setFullTitle(title);
 						break;
 
