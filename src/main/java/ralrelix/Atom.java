@@ -47,7 +47,7 @@ public class Atom {
      * as set by the latest paintAtom.
      */
     private float[] plotCoords = new float[2];
-    private float[][] savedCoords = new float[10][2];
+    private float[][] savedCoords = new float[Params.NRESTORE_POINTS][2];
     private String atomName;
     private String element;
     private PDBEntry pdb;
@@ -429,7 +429,7 @@ public class Atom {
 
     private void paintCircle(int paintType, Graphics g, PostScript psFile, Scale scale,
             float psX, float psY, float plotRadius, Color fill, Color edge, float edgeWidth) {
-        if (paintType == 0) {
+        if (paintType == Params.TO_SCREEN) {
             int size = Math.max(1, Math.round(2 * plotRadius));
             int x = Math.round(psX - plotRadius);
             int y = Math.round(scale.getPlotHeight() - psY - plotRadius);
@@ -460,7 +460,7 @@ public class Atom {
         String numberString = params.getProperty("HYDROPHOBIC_WIDTH");
         float width = scale.getScaleFactor()
                 * ((numberString == null) ? Bond.DEFAULT_WIDTH : Float.parseFloat(numberString));
-        if (paintType == 0) {
+        if (paintType == Params.TO_SCREEN) {
             g.setColor(colour);
             ((Graphics2D) g).setStroke(new BasicStroke(width));
         }
@@ -471,7 +471,7 @@ public class Atom {
                 float y1 = psY + (float) (1.5 * plotRadius * Math.sin(angle));
                 float x2 = psX + (float) (2.5 * plotRadius * Math.cos(angle));
                 float y2 = psY + (float) (2.5 * plotRadius * Math.sin(angle));
-                if (paintType == 0) {
+                if (paintType == Params.TO_SCREEN) {
                     int height = scale.getPlotHeight();
                     g.drawLine(Math.round(x1), Math.round(height - y1), Math.round(x2),
                             Math.round(height - y2));

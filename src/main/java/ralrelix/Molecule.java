@@ -149,8 +149,8 @@ public class Molecule {
     for (int i = 0; i < 3; i++)
       coordsCentre[i] = coordsMin[i] = coordsMax[i] = 0.0f;
 
-    residueTypeCount = new int[7];
-    for (int i = 0; i < 7; i++)
+    residueTypeCount = new int[Residue.NRESIDUE_TYPES];
+    for (int i = 0; i < Residue.NRESIDUE_TYPES; i++)
       residueTypeCount[i] = 0;
 
     bondList = new Vector();
@@ -176,7 +176,7 @@ public class Molecule {
     residue.setResidueSizeType();
 
     int residueType = residue.getResidueType();
-    if (residueType > -1 && residueType < 7)
+    if (residueType > -1 && residueType < Residue.NRESIDUE_TYPES)
       residueTypeCount[residueType]++;
 
     // The atom total is raised before the loop, so the centre below divides the new sum by a count
@@ -247,8 +247,7 @@ public class Molecule {
     double rotAngle = Angle.calcAngle
       (atom1.getCoord(0), atom1.getCoord(1), atom2.getCoord(0), atom2.getCoord(1));
 
-    double [][] matrix = Angle.calcRotMatrix(rotAngle);
-    return matrix;
+    return Angle.calcRotMatrix(rotAngle);
 
   } // calcFlipTransformation
 
@@ -524,8 +523,7 @@ public class Molecule {
 	   reducedNum += rangeString.charAt(i);
       }
 
-    rangeString = reducedNum;
-    return rangeString;
+    return reducedNum;
 
   } // getResidueRange
 
@@ -729,7 +727,7 @@ public class Molecule {
   public void updateCounts(Molecule nextMolecule) {
     // Merge counts, extents and residues of the next molecule into this one
 
-    for (int icount = 0; icount < 7; icount++)
+    for (int icount = 0; icount < Residue.NRESIDUE_TYPES; icount++)
       residueTypeCount[icount] = residueTypeCount[icount] +
                                  nextMolecule.getResidueTypeCount(icount);
 
@@ -794,7 +792,7 @@ public class Molecule {
           coordsAccum[icoord] = coordsAccum[icoord] + cAccum;
         }
 	if (nCoords > 0)
-	  coordsCentre[icoord] = coordsAccum[icoord]/(float) nCoords;
+	  coordsCentre[icoord] = coordsAccum[icoord]/nCoords;
 	else
 	  coordsCentre[icoord] = 0.0f;
       }

@@ -22,7 +22,7 @@ public class PDBEntry {
      * 4.0 and count as bonded; atoms 2.1 apart give 4.41 and do not.
      */
     public static final float COVALENT_DIST = (float) 2.0;
-    public static final float COVALENT_DIST_SQRD = (float) (COVALENT_DIST * COVALENT_DIST);      // Max distance for a covalent bond squared
+    public static final float COVALENT_DIST_SQRD = COVALENT_DIST * COVALENT_DIST;      // Max distance for a covalent bond squared
     private static final int MIN_DNA_LENGTH = 2;                   // Minimum length for a DNA molecule
     /**
      * Serves two purposes: the margin for skipping atoms far outside the other residue's box in
@@ -102,8 +102,8 @@ public class PDBEntry {
      * the defaults untouched; it is passed to every Molecule built by this entry.
      */
     private Properties params = null;
-    private Residue FirstLigandResidue = null;         // first ligand residue in the PDB file
-    private Residue LastLigandResidue = null;          // last ligand "
+    private Residue firstLigandResidue = null;         // first ligand residue in the PDB file
+    private Residue lastLigandResidue = null;          // last ligand "
     private Scale scale = null;
     private String[] domainDefinition;     // Formatted domain definition chain/resnum-resnum, chain/resnum-resnum
     private String[] moleculeChains; // list of molecule chains for the PDB entry
@@ -209,8 +209,8 @@ public class PDBEntry {
             if (haveLoop[loop]) {
                 nLoops++;
                 // Make textItem for loop label
-                x = loopCoords[loop][0];
-                y = loopCoords[loop][1];
+                x = loopCoords[loop][X];
+                y = loopCoords[loop][Y];
                 TextItem label = new TextItem(this, Params.antibodyLoopName[loop], textType, x, y);
                 antibodyLoopLabel.add(label);
                 label.setAntibodyLoopID(Params.antibodyLoopID[loop]);
@@ -220,9 +220,9 @@ public class PDBEntry {
         if (nLoops > 0) {
             float[] coords = pdbTitle.getCoords();
             if (orientation == RunExe.LANDSCAPE) {
-                coords[1] -= 2.0F;
+                coords[Y] -= 2.0F;
             } else {
-                coords[0] += 4.0F;
+                coords[X] += 4.0F;
             }
             pdbTitle.setCoords(coords);
         }
@@ -245,9 +245,9 @@ public class PDBEntry {
         originalCoords[Y] = 0;
         originalCoords[X] = 0;
         Molecule molecule = addMolecule('X', "dummy");
-        Residue dummyResidue = addResidue("DUM", "   1 ", 'X', 7);
+        Residue dummyResidue = addResidue("DUM", "   1 ", 'X', Molecule.DUMMY_MOLECULE);
         molecule.addResidue(dummyResidue);
-        molecule.setMoleculeType(7);
+        molecule.setMoleculeType(Molecule.DUMMY_MOLECULE);
         // Create plotdata for atoms
         float[] atomCoords = new float[3];
         atomCoords[X] = coords[1];
@@ -260,7 +260,7 @@ public class PDBEntry {
         atomCoords[Y] = coords[4];
         atom[1] = addAtom('H', nAtoms, " C2 ", atomCoords, bValue, occupancy, dummyResidue, element, originalCoords);
         // Create bond between the two atoms
-        addBond(atom, 4);
+        addBond(atom, Bond.DUMMY);
         // set Max/Min coordinates
         molecule.updateMaxMinCoords();
     }
@@ -303,7 +303,7 @@ public class PDBEntry {
      * Replaces the plot label with a new text item of type 12 at (0, 0).
      */
     public void createPlotLabel(String plotName) {
-        int textType = 12;
+        int textType = TextItem.PLOT_LABEL;
         float x = 0, y = 0;
         // Create new TextItem for plot label
         plotLabel = new TextItem(this, plotName, textType, x, y);
@@ -316,9 +316,9 @@ public class PDBEntry {
         System.out.println("### PDB entry " + instance + ". Number of dummies " + nDummy);
         for (int iDummy = 0; iDummy < nDummy; iDummy++) {
             Molecule dummy = dummyMolecule[iDummy];
-            System.out.println("        Dummy " + iDummy + ".  Coords " + dummy.getCoordsMin(0)
-                    + ", " + dummy.getCoordsMin(1) + " -> " + dummy.getCoordsMax(0)
-                    + ", " + dummy.getCoordsMax(1));
+            System.out.println("        Dummy " + iDummy + ".  Coords " + dummy.getCoordsMin(X)
+                    + ", " + dummy.getCoordsMin(Y) + " -> " + dummy.getCoordsMax(X)
+                    + ", " + dummy.getCoordsMax(Y));
         }
     }
 
@@ -359,9 +359,9 @@ public class PDBEntry {
         for (int i = 0; i < MAX_NDUMMY; i++) {
             domainDefinition[i] = "";
         }
-        moleculeChains = new String[8];
-        moleculeTypeCount = new int[8];
-        for (int i = 0; i < 8; i++) {
+        moleculeChains = new String[Molecule.NMOLECULE_TYPES];
+        moleculeTypeCount = new int[Molecule.NMOLECULE_TYPES];
+        for (int i = 0; i < Molecule.NMOLECULE_TYPES; i++) {
             moleculeChains[i] = "";
             moleculeTypeCount[i] = 0;
         }
@@ -494,7 +494,7 @@ public class PDBEntry {
         TextItem label = null;
         for (int i = 0; i < moleculeList.size(); i++) {
             molecule = (Molecule) moleculeList.get(i);
-            if (molecule.getMoleculeType() != 7) {
+            if (molecule.getMoleculeType() != Molecule.DUMMY_MOLECULE) {
                 molecule.applyDimShifts(cutPointX, cutPointY, dimShiftX, dimShiftY);
             }
         }
@@ -525,7 +525,7 @@ public class PDBEntry {
         Bond bond;
         Object clickObject = null;
 
-        if (x < coordsMin[0] || x > coordsMax[0] || y < coordsMin[1] || y > coordsMax[1]) {
+        if (x < coordsMin[X] || x > coordsMax[X] || y < coordsMin[Y] || y > coordsMax[Y]) {
             return clickObject;
         }
         // Go through all objects in PDB entry
@@ -602,10 +602,10 @@ public class PDBEntry {
         ArrayList coordInfo = new ArrayList();
         float overallMinMax[][] = new float[2][2];      // [xy][min/max]
 
-        overallMinMax[0][0] = Float.MAX_VALUE;   // xMin
-        overallMinMax[0][1] = -Float.MAX_VALUE;  // xMax
-        overallMinMax[1][0] = Float.MAX_VALUE;   // yMin
-        overallMinMax[1][1] = -Float.MAX_VALUE;  // yMax
+        overallMinMax[X][MIN] = Float.MAX_VALUE;   // xMin
+        overallMinMax[X][MAX] = -Float.MAX_VALUE;  // xMax
+        overallMinMax[Y][MIN] = Float.MAX_VALUE;   // yMin
+        overallMinMax[Y][MAX] = -Float.MAX_VALUE;  // yMax
 
         // Calculate loop extents in plot units
         for (loop = 0; loop < 6; loop++) {      // for 6 loops
@@ -640,15 +640,15 @@ public class PDBEntry {
             }
             // Take overall min/max coords for all molecule
             for (jCoord = 0; jCoord < 2; jCoord++) {
-                if (molecule.getCoordsMin(jCoord) < overallMinMax[jCoord][0]) {
-                    overallMinMax[jCoord][0] = molecule.getCoordsMin(jCoord);
+                if (molecule.getCoordsMin(jCoord) < overallMinMax[jCoord][MIN]) {
+                    overallMinMax[jCoord][MIN] = molecule.getCoordsMin(jCoord);
                 }
-                if (molecule.getCoordsMax(jCoord) > overallMinMax[jCoord][1]) {
-                    overallMinMax[jCoord][1] = molecule.getCoordsMax(jCoord);
+                if (molecule.getCoordsMax(jCoord) > overallMinMax[jCoord][MAX]) {
+                    overallMinMax[jCoord][MAX] = molecule.getCoordsMax(jCoord);
                 }
             }
             // Calculate overall coordinate min/max for each loop
-            residue = (Residue) molecule.getFirstResidue();
+            residue = molecule.getFirstResidue();
             String antibodyLoopID = residue.getAntibodyLoopID();
             if (antibodyLoopID != null) {
                 loop = -1;
@@ -721,10 +721,10 @@ public class PDBEntry {
         ArrayList coordInfo = new ArrayList();
         float overallMinMax[][] = new float[2][2];      // [min/max][xy]
 
-        overallMinMax[0][0] = Float.MAX_VALUE;   // xMin
-        overallMinMax[0][1] = Float.MAX_VALUE;   // yMin
-        overallMinMax[1][0] = -Float.MAX_VALUE;  // xMax
-        overallMinMax[1][1] = -Float.MAX_VALUE;  // yMax
+        overallMinMax[MIN][X] = Float.MAX_VALUE;   // xMin
+        overallMinMax[MIN][Y] = Float.MAX_VALUE;   // yMin
+        overallMinMax[MAX][X] = -Float.MAX_VALUE;  // xMax
+        overallMinMax[MAX][Y] = -Float.MAX_VALUE;  // yMax
 
         // Calculate loop extents in plot units
         for (loop = 0; loop < 6; loop++) {      // for 6 loops
@@ -742,15 +742,15 @@ public class PDBEntry {
         for (int i = 0; i < moleculeList.size(); i++) {
             Molecule molecule = (Molecule) moleculeList.get(i);
             for (jCoord = 0; jCoord < 2; jCoord++) {
-                if (molecule.getCoordsMin(jCoord) < overallMinMax[0][jCoord]) {
-                    overallMinMax[0][jCoord] = molecule.getCoordsMin(jCoord);
+                if (molecule.getCoordsMin(jCoord) < overallMinMax[MIN][jCoord]) {
+                    overallMinMax[MIN][jCoord] = molecule.getCoordsMin(jCoord);
                 }
-                if (molecule.getCoordsMax(jCoord) > overallMinMax[1][jCoord]) {
-                    overallMinMax[1][jCoord] = molecule.getCoordsMax(jCoord);
+                if (molecule.getCoordsMax(jCoord) > overallMinMax[MAX][jCoord]) {
+                    overallMinMax[MAX][jCoord] = molecule.getCoordsMax(jCoord);
                 }
             }
             // Calculate overall coordinate min/max for each loop
-            residue = (Residue) molecule.getFirstResidue();
+            residue = molecule.getFirstResidue();
             String antibodyLoopID = residue.getAntibodyLoopID();
             if (antibodyLoopID != null) {
                 loop = -1;
@@ -790,14 +790,14 @@ public class PDBEntry {
         Residue parentResidue = null;
         String resName = residue.getResName();
         char chain = residue.getChain();
-        Vector moleculeList2;
+        Vector moleculeResidues;
 
         for (int i = 0; i < moleculeList.size() && parentResidue == null; i++) {
             Molecule molecule = (Molecule) moleculeList.get(i);
             if (chain == molecule.getChain()) {
-                moleculeList2 = molecule.getResidueList();
-                for (int j = 0; j < moleculeList2.size() && parentResidue == null; j++) {
-                    moleculeResidue = (Residue) moleculeList2.get(j);
+                moleculeResidues = molecule.getResidueList();
+                for (int j = 0; j < moleculeResidues.size() && parentResidue == null; j++) {
+                    moleculeResidue = (Residue) moleculeResidues.get(j);
                     if (resName.equals(moleculeResidue.getResName())) {
                         // Check for a direct bond to this HETATM ligand
                         boolean connected = checkLinkingBond(residue, moleculeResidue);
@@ -955,20 +955,20 @@ public class PDBEntry {
 
         for (int i = 0; i < moleculeList.size(); i++) {
             molecule = (Molecule) moleculeList.get(i);
-            if (molecule.getMoleculeType() == 0) { // molecule not already classified
+            if (molecule.getMoleculeType() == Molecule.MOL_UNKNOWN) { // molecule not already classified
                 length = molecule.getNResidues();
                 if (molecule.getAtomRecCount() == 0) {  // no main ATOM records
-                    molecule.setMoleculeType(4);
-                } else if (molecule.getResidueTypeCount(1) == 0 && molecule.getResidueTypeCount(2) == 0
-                        && molecule.getResidueTypeCount(3) == 0) {
-                    molecule.setMoleculeType(4);
-                } else if ((molecule.getResidueTypeCount(1) > 0) || (molecule.getResidueTypeCount(2) > 0)) {
-                    molecule.setMoleculeType(1);      // protein
+                    molecule.setMoleculeType(Molecule.MOL_LIGAND);
+                } else if (molecule.getResidueTypeCount(Residue.STANDARD) == 0 && molecule.getResidueTypeCount(Residue.NON_STANDARD) == 0
+                        && molecule.getResidueTypeCount(Residue.NUCLEIC_ACID) == 0) {
+                    molecule.setMoleculeType(Molecule.MOL_LIGAND);
+                } else if ((molecule.getResidueTypeCount(Residue.STANDARD) > 0) || (molecule.getResidueTypeCount(Residue.NON_STANDARD) > 0)) {
+                    molecule.setMoleculeType(Molecule.MOL_PROTEIN);      // protein
 
-                } else if (molecule.getResidueTypeCount(3) > 0) {
-                    molecule.setMoleculeType(3);      // nucleic acid
+                } else if (molecule.getResidueTypeCount(Residue.NUCLEIC_ACID) > 0) {
+                    molecule.setMoleculeType(Molecule.MOL_DNA_RNA);      // nucleic acid
                 } else {
-                    molecule.setMoleculeType(4);
+                    molecule.setMoleculeType(Molecule.MOL_LIGAND);
                 }
             }
 
@@ -998,18 +998,18 @@ public class PDBEntry {
             join = -1;
             // Find out whether next molecule is a continuation of the last - i.e. amino or nucleic acid molecule
             // of at least the minimum length
-            if (((molecule.getMoleculeType() == 1) && (firstLength >= MIN_PROTEIN_LENGTH))
-                    || ((molecule.getMoleculeType() == 3) && (firstLength >= MIN_DNA_LENGTH))) {
+            if (((molecule.getMoleculeType() == Molecule.MOL_PROTEIN) && (firstLength >= MIN_PROTEIN_LENGTH))
+                    || ((molecule.getMoleculeType() == Molecule.MOL_DNA_RNA) && (firstLength >= MIN_DNA_LENGTH))) {
                 join = i;       //assume initially that they should be a joined chain
             }
             // Check following molecules
             for (int j = i + 1; j < moleculeList.size() && !done && join < i + 1; j++) {
                 nextMolecule = (Molecule) moleculeList.get(j);
                 if ((molecule.getMoleculeType() == nextMolecule.getMoleculeType()) && (molecule.getChain() == nextMolecule.getChain())
-                        && ((molecule.getMoleculeType() == 1) || (molecule.getMoleculeType() == 3))) {
+                        && ((molecule.getMoleculeType() == Molecule.MOL_PROTEIN) || (molecule.getMoleculeType() == Molecule.MOL_DNA_RNA))) {
                     length = nextMolecule.getNResidues();
-                    if ((join > -1) || ((molecule.getMoleculeType() == 1) && (length >= MIN_PROTEIN_LENGTH))
-                            || ((molecule.getMoleculeType() == 3) && (length >= MIN_DNA_LENGTH))) {
+                    if ((join > -1) || ((molecule.getMoleculeType() == Molecule.MOL_PROTEIN) && (length >= MIN_PROTEIN_LENGTH))
+                            || ((molecule.getMoleculeType() == Molecule.MOL_DNA_RNA) && (length >= MIN_DNA_LENGTH))) {
                         join = j;   //long enough chain for a complete fragment
                     }
                 } else {
@@ -1032,18 +1032,18 @@ public class PDBEntry {
         // Reclassify protein/nucleic molecules shorter than the minimum length
         for (i = 0; i < moleculeList.size(); i++) {
             molecule = (Molecule) moleculeList.get(i);
-            if (((molecule.getMoleculeType() == 1) && (molecule.getNResidues() < MIN_PROTEIN_LENGTH))
-                    || ((molecule.getMoleculeType() == 3) && (molecule.getNResidues() < MIN_DNA_LENGTH))) {
-                molecule.setMoleculeType(4);
+            if (((molecule.getMoleculeType() == Molecule.MOL_PROTEIN) && (molecule.getNResidues() < MIN_PROTEIN_LENGTH))
+                    || ((molecule.getMoleculeType() == Molecule.MOL_DNA_RNA) && (molecule.getNResidues() < MIN_DNA_LENGTH))) {
+                molecule.setMoleculeType(Molecule.MOL_LIGAND);
             }
         }
 
         // Reclassify protein molecules with fewer than two atoms per residue
         for (i = 0; i < moleculeList.size(); i++) {
             molecule = (Molecule) moleculeList.get(i);
-            if (molecule.getMoleculeType() == 1) {
+            if (molecule.getMoleculeType() == Molecule.MOL_PROTEIN) {
                 if (molecule.getNAtoms() < 2 * molecule.getNResidues()) {
-                    molecule.setMoleculeType(2);
+                    molecule.setMoleculeType(Molecule.MOL_CALPHA_ONLY);
                 }
             }
         }
@@ -1056,7 +1056,7 @@ public class PDBEntry {
         for (i = 0; i < moleculeList.size(); i++) {
             molecule = (Molecule) moleculeList.get(i);
             int type = molecule.getMoleculeType();
-            if ((type > -1) && (type < 8)) {
+            if ((type > -1) && (type < Molecule.NMOLECULE_TYPES)) {
                 if (moleculeTypeCount[type] > 0) {
                     moleculeChains[type] += ", ";
                 }
@@ -1069,7 +1069,7 @@ public class PDBEntry {
                 moleculeChains[type] += chainStr;
                 moleculeTypeCount[type]++;
                 // For type 6 the increment is overwritten with that molecule's residue count.
-                if (type == 6) {
+                if (type == Molecule.MOL_WATER) {
                     moleculeTypeCount[type] = molecule.getNResidues();       // each residue counts as a molecule
                 }
             }
@@ -1184,10 +1184,10 @@ public class PDBEntry {
 
         for (int i = 0; i < bondList.size(); i++) {
             bond = (Bond) bondList.get(i);
-            if ((bond.getType() == 2 || bond.getType() == 1) && !bond.getDone()) {
+            if ((bond.getType() == Bond.CONTACT || bond.getType() == Bond.HBOND) && !bond.getDone()) {
                 bond.setDone(true);
                 haveHbond = false;
-                if (bond.getType() == 1) {
+                if (bond.getType() == Bond.HBOND) {
                     haveHbond = true;
                 }
                 molecule1[0] = bond.getMolecule();
@@ -1198,13 +1198,13 @@ public class PDBEntry {
                 // Go through all other bonds looking for those between the same two molecules
                 for (int j = i + 1; j < bondList.size(); j++) {
                     otherBond = (Bond) bondList.get(j);
-                    if ((otherBond.getType() == 2 || otherBond.getType() == 1) && !otherBond.getDone()) {
+                    if ((otherBond.getType() == Bond.CONTACT || otherBond.getType() == Bond.HBOND) && !otherBond.getDone()) {
                         molecule2[0] = otherBond.getMolecule();
                         molecule2[1] = otherBond.getOtherMolecule();
                         if (((molecule1[0] == molecule2[0]) && (molecule1[1] == molecule2[1]))
                                 || ((molecule1[0] == molecule2[1]) && (molecule1[1] == molecule2[0]))) {
                             otherBond.setDone(true);    // no need to consider this one again
-                            if (otherBond.getType() == 1) {
+                            if (otherBond.getType() == Bond.HBOND) {
                                 haveHbond = true;
                             }
                             length = otherBond.getLength();
@@ -1306,7 +1306,7 @@ public class PDBEntry {
     }
 
     public Residue getFirstLigandResidue() {
-        return FirstLigandResidue;
+        return firstLigandResidue;
     }
 
     public Vector getHetGroupList() {
@@ -1318,7 +1318,7 @@ public class PDBEntry {
     }
 
     public Residue getLastLigandResidue() {
-        return LastLigandResidue;
+        return lastLigandResidue;
     }
 
     public Vector getMoleculeList() {
@@ -1440,19 +1440,19 @@ public class PDBEntry {
             } else if (residue.getPostTER() && (firstAtom.getAtHet() != lastFirstAtom.getAtHet())) {
                 newMolecule = true;
             }
-            if (residue.getResidueType() == 5) {
+            if (residue.getResidueType() == Residue.WATER) {
                 water = true;
-                if (molecule != null && molecule.getMoleculeType() == 6) {
+                if (molecule != null && molecule.getMoleculeType() == Molecule.MOL_WATER) {
                     newMolecule = false;
                 } else {
                     newMolecule = true;
                 }
             }
-            if (residue.getResidueType() == 4) {
+            if (residue.getResidueType() == Residue.METAL_ION) {
                 metal = true;
                 newMolecule = true;
             }
-            if (molecule != null && molecule.getMoleculeType() == 5) {
+            if (molecule != null && molecule.getMoleculeType() == Molecule.MOL_METAL) {
                 newMolecule = true;
             }
             // A HETATM residue that would start a molecule and is bonded to a same-named residue
@@ -1463,7 +1463,7 @@ public class PDBEntry {
                 parentResidue = checkAttachment(residue);
                 if (parentResidue != null) {
                     parentResidue.addAttachment(residue);
-                    residue.setResidueType(6);
+                    residue.setResidueType(Residue.RESIDUE_ATTACHMENT);
                     residueAttachment = true;
                 }
             }
@@ -1486,9 +1486,9 @@ public class PDBEntry {
                 molecule = new Molecule(chain, this, moleculeID, params);
                 moleculeList.add(molecule.getObject());
                 if (water) {
-                    molecule.setMoleculeType(6);
+                    molecule.setMoleculeType(Molecule.MOL_WATER);
                 } else if (metal) {
-                    molecule.setMoleculeType(5);     // Each residue will count as a molecule for metals
+                    molecule.setMoleculeType(Molecule.MOL_METAL);     // Each residue will count as a molecule for metals
 
                 }
             }
@@ -1525,11 +1525,11 @@ public class PDBEntry {
         nProtProt = 0;
         for (int i = 0; i < moleculeList.size(); i++) {
             molecule = (Molecule) moleculeList.get(i);
-            if (!molecule.isDeleted() && molecule.getMoleculeType() == 1) {
+            if (!molecule.isDeleted() && molecule.getMoleculeType() == Molecule.MOL_PROTEIN) {
 
                 for (int j = i + 1; j < moleculeList.size(); j++) {
                     otherMolecule = (Molecule) moleculeList.get(j);
-                    if (!otherMolecule.isDeleted() && otherMolecule.getMoleculeType() == 1) {
+                    if (!otherMolecule.isDeleted() && otherMolecule.getMoleculeType() == Molecule.MOL_PROTEIN) {
 
                         interacting = false;
                         // Check whether these chains are in range
@@ -1755,8 +1755,8 @@ public class PDBEntry {
             if (haveLoop[loop]) {
                 float[] coords = ensemble.getLoopCoords(Params.antibodyLoopName[loop]);
                 if (coords[0] > 0) {  // Check that coords are not dummy coords
-                    loopCoords[loop][0] = coords[1];
-                    loopCoords[loop][1] = coords[2];
+                    loopCoords[loop][X] = coords[1];
+                    loopCoords[loop][Y] = coords[2];
                 }
             }
         }
@@ -1791,41 +1791,41 @@ public class PDBEntry {
             float y = atom.getCoord(Y);
             molecule = atom.getMolecule();
             if (orientation == RunExe.LANDSCAPE) {
-                if (x < cMin[0]) {
-                    cMin[0] = x;
+                if (x < cMin[X]) {
+                    cMin[X] = x;
                 }
-                if (x > cMax[0]) {
-                    cMax[0] = x;
+                if (x > cMax[X]) {
+                    cMax[X] = x;
                 }
             } else {
-                if (y < cMin[1]) {
-                    cMin[1] = y;
+                if (y < cMin[Y]) {
+                    cMin[Y] = y;
                 }
-                if (y > cMax[1]) {
-                    cMax[1] = y;
+                if (y > cMax[Y]) {
+                    cMax[Y] = y;
                 }
             }  // Calculate max/min coordinates of chains in each interface (for the dimension down the page)
             if (molecule.getInterFace() == 1) {
                 if (orientation == RunExe.LANDSCAPE) {
                     // get Y coordinate of atom in Interface 1
-                    if (y > cMax[1]) {
-                        cMax[1] = y;
+                    if (y > cMax[Y]) {
+                        cMax[Y] = y;
                     }
                 } else { // get X coordinate of atom in Interface 1
-                    if (x < cMin[0]) {
-                        cMin[0] = x;
+                    if (x < cMin[X]) {
+                        cMin[X] = x;
                     }
                 }
                 nAtoms1++;
             }
             if (molecule.getInterFace() == 2) {
                 if (orientation == RunExe.LANDSCAPE) {
-                    if (y < cMin[1]) {
-                        cMin[1] = y;
+                    if (y < cMin[Y]) {
+                        cMin[Y] = y;
                     }
                 } else {
-                    if (x > cMax[0]) {
-                        cMax[0] = x;
+                    if (x > cMax[X]) {
+                        cMax[X] = x;
                     }
                 }
                 nAtoms2++;
@@ -1833,24 +1833,24 @@ public class PDBEntry {
         }
         // If a chain has no atoms, set the chain max and min to 0, so that the interface line centres on 0.				
         if (nAtoms1 == 0) {
-            cMax[1] = 0;
-            cMax[0] = 0;
+            cMax[Y] = 0;
+            cMax[X] = 0;
         }
         if (nAtoms2 == 0) {
-            cMin[1] = 0;
-            cMin[0] = 0;
+            cMin[Y] = 0;
+            cMin[X] = 0;
         }
 
         float[] xCoord = new float[2], yCoord = new float[2];
 
         if (orientation == RunExe.LANDSCAPE) {
-            xCoord[0] = cMin[0];
-            xCoord[1] = cMax[0];
-            yCoord[0] = yCoord[1] = (cMax[1] + cMin[1]) / 2;  // centre the line at the top (Y) half way between the largest Y in molecule 1 to the smallest Y in molecule 2
+            xCoord[0] = cMin[X];
+            xCoord[1] = cMax[X];
+            yCoord[0] = yCoord[1] = (cMax[Y] + cMin[Y]) / 2;  // centre the line at the top (Y) half way between the largest Y in molecule 1 to the smallest Y in molecule 2
         } else {
-            yCoord[0] = cMin[1];
-            yCoord[1] = cMax[1];
-            xCoord[0] = xCoord[1] = ((cMax[0] + cMin[0])) / 2;     // Centre the line at the right hand side (X) between the smallest X in molecule 2 and the largest X in molecule 1
+            yCoord[0] = cMin[Y];
+            yCoord[1] = cMax[Y];
+            xCoord[0] = xCoord[1] = ((cMax[X] + cMin[X])) / 2;     // Centre the line at the right hand side (X) between the smallest X in molecule 2 and the largest X in molecule 1
         }
 
         // Min X or Y coord is for molecule 1. Max X or Y is for molecule 2
@@ -1938,11 +1938,11 @@ public class PDBEntry {
     }
 
     void setFirstLigandResidue(Residue residue) {
-        FirstLigandResidue = residue;
+        firstLigandResidue = residue;
     }
 
     void setLastLigandResidue(Residue residue) {
-        LastLigandResidue = residue;
+        lastLigandResidue = residue;
     }
 
     public void setPDBCode(String pdbCode) {
@@ -2028,7 +2028,7 @@ public class PDBEntry {
         boolean first = true; //Set true only for the first molecule
         for (int i = 0; i < moleculeList.size(); i++) {
             Molecule molecule = (Molecule) moleculeList.get(i);
-            if (molecule.getMoleculeType() != 7) {
+            if (molecule.getMoleculeType() != Molecule.DUMMY_MOLECULE) {
                 nc = molecule.updateMaxMinCoords();
                 nCoords += nc;
                 for (icoord = X; icoord <= Y; icoord++) {
@@ -2061,29 +2061,29 @@ public class PDBEntry {
                 // assign this molecule to one of the dummies
                 int iSet = 0;
                 if (nDummy > 1) {
-                    if (((ensemble.getOrientationOption() == RunExe.LANDSCAPE) && ((minValue[1] + maxValue[1]) / 2 < halfwayPoint))
-                            || ((ensemble.getOrientationOption() == RunExe.PORTRAIT) && ((minValue[0] + maxValue[0]) / 2 > halfwayPoint))) {
+                    if (((ensemble.getOrientationOption() == RunExe.LANDSCAPE) && ((minValue[Y] + maxValue[Y]) / 2 < halfwayPoint))
+                            || ((ensemble.getOrientationOption() == RunExe.PORTRAIT) && ((minValue[X] + maxValue[X]) / 2 > halfwayPoint))) {
                         iSet = 1;
                     }
                 }
                 nAssigned[iSet]++;
                 if (first) {
-                    dummyMin[iSet][0] = minValue[0];
-                    dummyMin[iSet][1] = minValue[1];
-                    dummyMax[iSet][0] = maxValue[0];
-                    dummyMax[iSet][1] = maxValue[1];
+                    dummyMin[iSet][X] = minValue[X];
+                    dummyMin[iSet][Y] = minValue[Y];
+                    dummyMax[iSet][X] = maxValue[X];
+                    dummyMax[iSet][Y] = maxValue[Y];
                 } else {
-                    if (minValue[0] < dummyMin[iSet][0]) {
-                        dummyMin[iSet][0] = minValue[0];
+                    if (minValue[X] < dummyMin[iSet][X]) {
+                        dummyMin[iSet][X] = minValue[X];
                     }
-                    if (minValue[1] < dummyMin[iSet][1]) {
-                        dummyMin[iSet][1] = minValue[1];
+                    if (minValue[Y] < dummyMin[iSet][Y]) {
+                        dummyMin[iSet][Y] = minValue[Y];
                     }
-                    if (maxValue[0] > dummyMax[iSet][0]) {
-                        dummyMax[iSet][0] = maxValue[0];
+                    if (maxValue[X] > dummyMax[iSet][X]) {
+                        dummyMax[iSet][X] = maxValue[X];
                     }
-                    if (maxValue[1] > dummyMax[iSet][1]) {
-                        dummyMax[iSet][1] = maxValue[1];
+                    if (maxValue[Y] > dummyMax[iSet][Y]) {
+                        dummyMax[iSet][Y] = maxValue[Y];
                     }
                 }
                 first = false;
@@ -2106,16 +2106,16 @@ public class PDBEntry {
 
                 newCoords[0] = 0;
                 if (ensemble.getOrientationOption() == RunExe.LANDSCAPE) {
-                    newCoords[1] = dummyMin[iDummy][0];
+                    newCoords[1] = dummyMin[iDummy][X];
                     // In landscape the dummy keeps dummyCoords[2] as Y at both ends and stretches
                     // from the smallest to the largest X of its molecules. newCoords uses the
                     // {flag, x1, y1, x2, y2} layout with a flag of 0.
                     newCoords[2] = newCoords[4] = dummyCoords[2];
-                    newCoords[3] = dummyMax[iDummy][0];
+                    newCoords[3] = dummyMax[iDummy][X];
                 } else {
                     newCoords[1] = newCoords[3] = dummyCoords[1];
-                    newCoords[2] = dummyMin[iDummy][1];
-                    newCoords[4] = dummyMax[iDummy][1];
+                    newCoords[2] = dummyMin[iDummy][Y];
+                    newCoords[4] = dummyMax[iDummy][Y];
                 }
                 dummyMolecule[iDummy].updateDummyMoleculeCoords(newCoords);
             }
@@ -2154,20 +2154,20 @@ public class PDBEntry {
     /**
      * Reads the text extent as {minX, maxX, minY, maxY} and only ever enlarges the entry's box.
      */
-    private void addTextItemCoords(TextItem pdbTitle) {
+    private void addTextItemCoords(TextItem textItem) {
         // Incorporate text coords into maximum coordinates
-        float[] textCoords = pdbTitle.getMaxMinCoords();
-        if (textCoords[0] < coordsMin[0]) {
-            coordsMin[0] = textCoords[0];
+        float[] textCoords = textItem.getMaxMinCoords();
+        if (textCoords[0] < coordsMin[X]) {
+            coordsMin[X] = textCoords[0];
         }
-        if (textCoords[1] > coordsMax[0]) {
-            coordsMax[0] = textCoords[1];
+        if (textCoords[1] > coordsMax[X]) {
+            coordsMax[X] = textCoords[1];
         }
-        if (textCoords[2] < coordsMin[1]) {
-            coordsMin[1] = textCoords[2];
+        if (textCoords[2] < coordsMin[Y]) {
+            coordsMin[Y] = textCoords[2];
         }
-        if (textCoords[3] > coordsMax[1]) {
-            coordsMax[1] = textCoords[3];
+        if (textCoords[3] > coordsMax[Y]) {
+            coordsMax[Y] = textCoords[3];
         }
 
     }

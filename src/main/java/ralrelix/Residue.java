@@ -1,6 +1,6 @@
 /*
  * Holds the atoms of one residue of a PDB entry and draws it either atom by atom or, when its
- * molecule's type is NUCLEIC_ACID, as a ring of spokes and arcs centred on its first atom. As
+ * molecule's type is PLOT_HYDROPHOBIC, as a ring of spokes and arcs centred on its first atom. As
  * atoms arrive through addAtom, it tracks running bounds and a centroid, and determineResidueType
  * later classifies the residue from its name and backbone atom names. paintResidue drives the
  * drawing: calcPlotCoords, then harvestSpokes, then plotHgroup (plotSpokes, identifyArcs,
@@ -32,8 +32,7 @@ public class Residue {
   public static int nResidues = 0;
 
   /**
-   * Codes held in residueType; the same numbering is compared against molecule types, for example
-   * NUCLEIC_ACID. NRESIDUE_TYPES is the count of codes 0 to 6.
+   * Codes held in residueType. NRESIDUE_TYPES is the count of codes 0 to 6.
    */
   public static final int UNKNOWN = 0;
   public static final int STANDARD = 1;
@@ -98,7 +97,7 @@ private static final int MAX_SPOKES = 30;
   public static final float DEFAULT_ELLIPSE_WIDTH = 0.1f;
   /**
    * Added to the radius to give a circular ellipse when there are fewer than two atoms or the
-   * molecule is NUCLEIC_ACID.
+   * molecule is PLOT_HYDROPHOBIC.
    */
   public static final float ELLIPSE_MARGIN = 1.0f;
   public static final float EXPAND_SPOKES = 2.0f;
@@ -147,7 +146,7 @@ private static final int MAX_SPOKES = 30;
    * Constructor argument read only by setResidueSizeType; the drawing code tests
    * molecule.getMoleculeType() instead.
    */
-  private int moleculeType = NUCLEIC_ACID;
+  private int moleculeType = Molecule.PLOT_HYDROPHOBIC;
   /**
    * Number of valid rows in arc, filled by identifyArcs.
    */
@@ -182,7 +181,7 @@ private static final int MAX_SPOKES = 30;
   private float arc[][] = new float[MAX_SPOKES][2];
   /**
    * Radius of the spoke ring, read from params under residueSizeType. For molecules other than
-   * NUCLEIC_ACID, calcEquivEllipse replaces it with the largest atom radius.
+   * PLOT_HYDROPHOBIC, calcEquivEllipse replaces it with the largest atom radius.
    */
   private float radius = 0.0f;
   /**
@@ -228,9 +227,9 @@ private float coordsCentre[] = new float[3];
    * Ten save slots indexed by storePos, so saveCoords and restoreCoords accept positions 0 to 9
    * only.
    */
-  private float saveEllipseCentre[][] = new float[10][2];
-  private float saveEllipseRadius[][] = new float[10][2];
-  private float saveTheta[] = new float[10];
+  private float saveEllipseCentre[][] = new float[Params.NRESTORE_POINTS][2];
+  private float saveEllipseRadius[][] = new float[Params.NRESTORE_POINTS][2];
+  private float saveTheta[] = new float[Params.NRESTORE_POINTS];
   /**
    * An empty string means no loop; otherwise it forms the key ABODY_<id>_COLOUR in plotHgroup.
    */
@@ -486,21 +485,21 @@ private float coordsCentre[] = new float[3];
     {
       // cOfG is divided in place as well, because getBestEllipse needs the centroid to translate
       // the atoms to the origin.
-      this.ellipseCentre[X] = cOfG[X] /= (float) this.nAtoms;
-      this.ellipseCentre[Y] = cOfG[Y] /= (float) this.nAtoms;
+      this.ellipseCentre[X] = cOfG[X] /= this.nAtoms;
+      this.ellipseCentre[Y] = cOfG[Y] /= this.nAtoms;
     }
 
 
-    // For NUCLEIC_ACID the radius read from params is kept, so the ellipse circles the spoke ring
-    // rather than the atoms.
-    if (this.molecule.getMoleculeType() != NUCLEIC_ACID)
+    // For PLOT_HYDROPHOBIC the radius read from params is kept, so the ellipse circles the spoke
+    // ring rather than the atoms.
+    if (this.molecule.getMoleculeType() != Molecule.PLOT_HYDROPHOBIC)
     {
       this.radius = maxRadius;
     }
 
 
     //  Must have atoms to calculate ellipse
-    if ((this.nAtoms < 2) || (this.molecule.getMoleculeType() == NUCLEIC_ACID))
+    if ((this.nAtoms < 2) || (this.molecule.getMoleculeType() == Molecule.PLOT_HYDROPHOBIC))
     {
       this.ellipseRadius[X] = this.radius +
                     ELLIPSE_MARGIN;
@@ -756,15 +755,15 @@ private float coordsCentre[] = new float[3];
 
 
     //  Hydrophobic group: check within the spoke radius
-    if (this.molecule.getMoleculeType() == NUCLEIC_ACID)
+    if (this.molecule.getMoleculeType() == Molecule.PLOT_HYDROPHOBIC)
     {
 
       // Re-reads the centre so the test follows the latest atom position rather than the last
       // painted one.
       this.coords = getHGroupCoords();
       float distSqrd =
-      (float) ((x - this.coords[X]) * (x - this.coords[X]) +
-           (y - this.coords[Y]) * (y - this.coords[Y]));
+      (x - this.coords[X]) * (x - this.coords[X]) +
+           (y - this.coords[Y]) * (y - this.coords[Y]);
 
       // 1.9599999 is SPOKE_EXTENT squared (1.4 × 1.4), so a click counts when it falls within the
       // spokes' outer ends. With radius 2, that means dist² < 7.84.
@@ -998,10 +997,7 @@ private float coordsCentre[] = new float[3];
   public Object [] getResidueEquivalence(int iRes)
   {
     // The stored {PDBEntry, Residue} pair itself is returned; iRes must be below getNequiv().
-    Object equivalence[] = new Object [2];
-    equivalence = (Object []) this.equivalentResiduesList.get(iRes);
-
-    return equivalence;
+    return (Object []) this.equivalentResiduesList.get(iRes);
   }
 
   /***********************************************************************
@@ -1093,7 +1089,7 @@ private float coordsCentre[] = new float[3];
    ***********************************************************************/
   public Object getObject()
   {
-    return (Object)this;
+    return this;
   }
 
   /***********************************************************************
@@ -1335,7 +1331,7 @@ private float coordsCentre[] = new float[3];
     Atom atom;
 
     //  Paint any non-hydrophobic atoms
-    if (this.molecule.getMoleculeType() != NUCLEIC_ACID)
+    if (this.molecule.getMoleculeType() != Molecule.PLOT_HYDROPHOBIC)
     {
 
       for (int i = 0; i < this.atomList.size(); i++)
@@ -1345,7 +1341,7 @@ private float coordsCentre[] = new float[3];
       }
 
     }
-    else if (this.molecule.getMoleculeType() == NUCLEIC_ACID)
+    else if (this.molecule.getMoleculeType() == Molecule.PLOT_HYDROPHOBIC)
     {
 
       //  Calculate co-ordinates
@@ -1358,8 +1354,8 @@ private float coordsCentre[] = new float[3];
       if (selected &&
           ((!nonEquivs && this.isEquivalenced()) ||
            (nonEquivs && !this.isEquivalenced())) &&
-          (this.molecule.getMoleculeType() != 1) &&
-          (this.molecule.getMoleculeType() != 7))
+          (this.molecule.getMoleculeType() != Molecule.PLOT_LIGAND) &&
+          (this.molecule.getMoleculeType() != Molecule.DUMMY_MOLECULE))
       {
         boolean underlay;
         String onOffString =
@@ -1396,8 +1392,8 @@ private float coordsCentre[] = new float[3];
     //  Paint equivalence ellipse
     if (((!nonEquivs && this.isEquivalenced()) ||
      (nonEquivs && !this.isEquivalenced())) &&
-    (this.molecule.getMoleculeType() != 1) &&
-    (this.molecule.getMoleculeType() != 7))
+    (this.molecule.getMoleculeType() != Molecule.PLOT_LIGAND) &&
+    (this.molecule.getMoleculeType() != Molecule.DUMMY_MOLECULE))
     {
 
       boolean ellipse;
@@ -1444,27 +1440,27 @@ private float coordsCentre[] = new float[3];
     }
 
     //  Double line width if this is an underlay plot
-    if (plotMode == 1)
+    if (plotMode == PLOT_UNDERLAY)
     {
       width = 2.0f * width;
     }
     float plotWidth = scale.getScaleFactor() * width;
 
     // paintType 0 draws to the screen Graphics; any other value writes PostScript.
-    if (paintType == 0)
+    if (paintType == Params.TO_SCREEN)
     {
       graphics2D = (Graphics2D) graphics;
     }
 
     BasicStroke stroke = new BasicStroke(plotWidth);
-    if (paintType == 0)
+    if (paintType == Params.TO_SCREEN)
     {
       graphics2D.setStroke(stroke);
     }
 
     for (int i = 0; i < this.nArcs; i++)
     {
-      if (paintType == 0)
+      if (paintType == Params.TO_SCREEN)
       {
         // Angles are whole degrees (start, extent) in the ring's bounding square, so fractional
         // values are truncated.
@@ -1527,8 +1523,7 @@ private float coordsCentre[] = new float[3];
     {
       // Unselected residues always use INACTIVE_COLOUR, with no fallback if it is missing.
       String inactiveName = params.getProperty("INACTIVE_COLOUR");
-      Color inactiveColour = Params.getColour(inactiveName);
-      setColour = inactiveColour;
+      setColour = Params.getColour(inactiveName);
     }
 
     //  Get line width
@@ -1549,7 +1544,7 @@ private float coordsCentre[] = new float[3];
     // atoms have not moved.
     calcEllipseCoords(scale);
 
-    if (paintType == 0)
+    if (paintType == Params.TO_SCREEN)
     {
       graphics.setColor(setColour);
 
@@ -1594,7 +1589,7 @@ private float coordsCentre[] = new float[3];
 
 
     //  Start with the background colour
-    if (paintType == 0)
+    if (paintType == Params.TO_SCREEN)
     {
       graphics.setColor(bgColour);
     }
@@ -1639,7 +1634,7 @@ private float coordsCentre[] = new float[3];
       // Colour keys are checked in order and the last one found wins. The base is
       // HYDROPHOBIC_COLOUR or UNDERLAY_COLOUR; interface 2 replaces it with HYDROPHOBIC2_COLOUR,
       // even for the underlay.
-      if (this.molecule.getMoleculeType() == NUCLEIC_ACID &&
+      if (this.molecule.getMoleculeType() == Molecule.PLOT_HYDROPHOBIC &&
           this.molecule.getInterFace() == 2)
       {
         colourName = params.getProperty("HYDROPHOBIC2_COLOUR");
@@ -1687,8 +1682,7 @@ private float coordsCentre[] = new float[3];
       else
       {
         String inactiveName = params.getProperty("INACTIVE_COLOUR");
-        Color inactiveColour = Params.getColour(inactiveName);
-        setColour = inactiveColour;
+        setColour = Params.getColour(inactiveName);
       }
 
 
@@ -1713,7 +1707,7 @@ private float coordsCentre[] = new float[3];
     float plotX1, plotY1, plotX2, plotY2;
 
     // The pen colour is set even when the spokes end up hidden.
-    if (paintType == 0)
+    if (paintType == Params.TO_SCREEN)
     {
       graphics.setColor(setColour);
     }
@@ -1724,7 +1718,7 @@ private float coordsCentre[] = new float[3];
 
       //  Get width, with a separate setting for the second interface
       String numberString = params.getProperty("HYDROPHOBIC_WIDTH");
-      if (this.molecule.getMoleculeType() == NUCLEIC_ACID  &&
+      if (this.molecule.getMoleculeType() == Molecule.PLOT_HYDROPHOBIC  &&
           this.molecule.getInterFace() == 2)
       {
         numberString = params.getProperty("HYDROPHOBIC2_WIDTH");
@@ -1746,13 +1740,13 @@ private float coordsCentre[] = new float[3];
       }
       float plotWidth = scale.getScaleFactor() * width;
 
-      if (paintType == 0)
+      if (paintType == Params.TO_SCREEN)
       {
         graphics2D = (Graphics2D) graphics;
       }
 
       BasicStroke stroke = new BasicStroke(plotWidth);
-      if (paintType == 0)
+      if (paintType == Params.TO_SCREEN)
       {
         graphics2D.setStroke(stroke);
       }
@@ -1761,9 +1755,8 @@ private float coordsCentre[] = new float[3];
       {
         if ( this.spoke[i] )
         {
-          // Converts i*12 degrees to radians; 57.2957... is 180/π. Spoke 5 is at 60 degrees, where
-          // cos is 0.5.
-          double contactAngle = i * 12 / 57.29577951308232;
+          // Converts i*12 degrees to radians. Spoke 5 is at 60 degrees, where cos is 0.5.
+          double contactAngle = i * 12 / Angle.RADDEG;
           float innerRadius = this.radius * SPOKE_MIN;
           float outerRadius = this.radius * SPOKE_EXTENT;
           if (plotMode == PLOT_UNDERLAY)
@@ -1791,7 +1784,7 @@ private float coordsCentre[] = new float[3];
           plotY2 = scale.getPlotHeight() - plotY2;
 
 
-          if (paintType == 0)
+          if (paintType == Params.TO_SCREEN)
           {
             graphics.drawLine((int) plotX1, (int) plotY1,
                 (int) plotX2, (int) plotY2);
@@ -2015,7 +2008,7 @@ private float coordsCentre[] = new float[3];
   {
 
     // Keyed on the constructor's moleculeType. Other types keep their current radius.
-    if (this.moleculeType == NUCLEIC_ACID)
+    if (this.moleculeType == Molecule.PLOT_HYDROPHOBIC)
     {
       this.residueSizeType = "HPHOBIC_RADIUS";
 
@@ -2042,9 +2035,9 @@ private float coordsCentre[] = new float[3];
   /***********************************************************************
 	Mark the residue as wanted
    ***********************************************************************/
-  public void setWanted(boolean trueFalse)
+  public void setWanted(boolean wanted)
   {
-    this.wanted = trueFalse;
+    this.wanted = wanted;
   }
 
   /***********************************************************************
@@ -2115,13 +2108,13 @@ private float coordsCentre[] = new float[3];
   public int updateMaxMinCoords()
   {
 
-    // Returns the number of atoms that went into the bounds; an empty NUCLEIC_ACID residue returns
-    // 0 and keeps its old bounds.
+    // Returns the number of atoms that went into the bounds; an empty PLOT_HYDROPHOBIC residue
+    // returns 0 and keeps its old bounds.
     this.nCoords = 0;
 
     // A spoke ring's bounds are a square of ±radius*SPOKE_EXTENT around the first atom. With
     // radius 2 and the atom at (10,5), that is x 7.2 to 12.8 and y 2.2 to 7.8.
-    if (this.molecule.getMoleculeType() == NUCLEIC_ACID)
+    if (this.molecule.getMoleculeType() == Molecule.PLOT_HYDROPHOBIC)
     {
       String numberString = params.getProperty(this.residueSizeType);
       this.radius = Float.parseFloat(numberString);
@@ -2198,23 +2191,22 @@ private float coordsCentre[] = new float[3];
       TextItem atomLabel = atom.getAtomLabel();
       if (atomLabel != null && !atomLabel.getText().equals(""))
       {
-        float []textCoords = new float[4];
-        textCoords = atomLabel.getMaxMinCoords();
-        if (textCoords[0] < this.coordsMin[0])
+        float []textCoords = atomLabel.getMaxMinCoords();
+        if (textCoords[0] < this.coordsMin[X])
         {
-          this.coordsMin[0] = textCoords[0];
+          this.coordsMin[X] = textCoords[0];
         }
-        if (textCoords[1] > this.coordsMax[0])
+        if (textCoords[1] > this.coordsMax[X])
         {
-          this.coordsMax[0] = textCoords[1];
+          this.coordsMax[X] = textCoords[1];
         }
-        if (textCoords[2] < this.coordsMin[1])
+        if (textCoords[2] < this.coordsMin[Y])
         {
-          this.coordsMin[1] = textCoords[2];
+          this.coordsMin[Y] = textCoords[2];
         }
-        if (textCoords[3] > this.coordsMax[1])
+        if (textCoords[3] > this.coordsMax[Y])
         {
-          this.coordsMax[1] = textCoords[3];
+          this.coordsMax[Y] = textCoords[3];
         }
       }
     }
@@ -2225,21 +2217,21 @@ private float coordsCentre[] = new float[3];
         !this.residueLabel.getText().equals(""))
     {
       float []textCoords = this.residueLabel.getMaxMinCoords();
-      if (textCoords[0] < this.coordsMin[0])
+      if (textCoords[0] < this.coordsMin[X])
       {
-          this.coordsMin[0] = textCoords[0];
+          this.coordsMin[X] = textCoords[0];
       }
-      if (textCoords[1] > this.coordsMax[0])
+      if (textCoords[1] > this.coordsMax[X])
       {
-          this.coordsMax[0] = textCoords[1];
+          this.coordsMax[X] = textCoords[1];
       }
-      if (textCoords[2] < this.coordsMin[1])
+      if (textCoords[2] < this.coordsMin[Y])
       {
-          this.coordsMin[1] = textCoords[2];
+          this.coordsMin[Y] = textCoords[2];
       }
-      if (textCoords[3] > this.coordsMax[1])
+      if (textCoords[3] > this.coordsMax[Y])
       {
-          this.coordsMax[1] = textCoords[3];
+          this.coordsMax[Y] = textCoords[3];
       }
       }
 

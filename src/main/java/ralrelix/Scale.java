@@ -47,8 +47,7 @@ public class Scale {
 		}
 		// Example: with scaleFactor 2, offset 10, both split terms 0 and coord 40, the result is
 		// 40 / 2 - 10 = 10.
-		float realCoord = coord / scaleFactor - (offset[i] + splitScreenOffset + splitShift);
-		return realCoord;
+		return coord / scaleFactor - (offset[i] + splitScreenOffset + splitShift);
 	}
 
 	/*
@@ -63,10 +62,10 @@ public class Scale {
 	/*
 	 * Translates the plot
 	 */
-	public void adjustOffset(int i, int moveX) {
+	public void adjustOffset(int i, int move) {
 		// A pixel shift is turned into real units: moving 20 pixels at scale 4 adds 5 to the
 		// offset.
-		offset[i] = offset[i] + moveX / scaleFactor;
+		offset[i] = offset[i] + move / scaleFactor;
 	}
 
 	/*
