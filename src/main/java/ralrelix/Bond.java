@@ -64,7 +64,7 @@ public class Bond {
 	 * Effective order used for drawing: equals order only while DOUBLE_BONDS_STATUS is not "OFF",
 	 * otherwise SINGLE.
 	 */
-	private int bondOrder = 0;                    // The bond order for plotting - single, double or triple
+	private int bondOrder = SINGLE;               // The bond order for plotting - single, double or triple
 	private int order = SINGLE;                    // The real bond order - single, double or triple (not necessarily the same as above
 	private int program = RunExe.LIGPLOT;
 	private int type;                        // Covalent, Hbond, Hydrophobic, Internal, Dummy etc.
@@ -138,15 +138,15 @@ public class Bond {
 			}
 
 		// Check if it is a dummy bond
-		if (molecule[0].getMoleculeType() == 7) {
+		if (molecule[0].getMoleculeType() == Molecule.DUMMY_MOLECULE) {
 			this.dummy = true;
 		}
 		
 		// Set the bond type
 		if (type == COVALENT) {
 			// Covalent bonds are plotted differently based on the type of molecules they join
-			if ( (molecule[0].getMoleculeType() == 1) && 
-				 (molecule[1].getMoleculeType() == 1)
+			if ( (molecule[0].getMoleculeType() == Molecule.PLOT_LIGAND) && 
+				 (molecule[1].getMoleculeType() == Molecule.PLOT_LIGAND)
 			   ) {
 				if (molecule[0].getInterFace() == 0) {
 					bondSizeType = "LIGBOND";
@@ -161,8 +161,8 @@ public class Bond {
 					bondSizeType = "IFACE_BOND2";
 				}
 			}
-			else if ( (molecule[0].getMoleculeType() != 1) &&
-				 (molecule[1].getMoleculeType() != 1)
+			else if ( (molecule[0].getMoleculeType() != Molecule.PLOT_LIGAND) &&
+				 (molecule[1].getMoleculeType() != Molecule.PLOT_LIGAND)
 			) {
     			bondSizeType = "NLIGBOND";
     			bondType = "NLIGBOND";
@@ -321,7 +321,7 @@ public class Bond {
 			this.inEquivalencedResidue = false;
 		}
 		
-		if ( (residue1 == residue2) && (residue1.getMolecule().getMoleculeType() == 1)){
+		if ( (residue1 == residue2) && (residue1.getMolecule().getMoleculeType() == Molecule.PLOT_LIGAND)){
 			this.inLigand = true;
 		}
 		else {
@@ -380,7 +380,7 @@ public class Bond {
 				clickWidth = (float) (2.5 * clickWidth);
 			}
 			else if ( (this.order == TRIPLE) && doubleBonds ) {
-				clickWidth = (float) (4 * clickWidth);
+				clickWidth = 4 * clickWidth;
 			}
 			float clickDistCutOff = (float) (clickWidth / 2.0);	// Distance away from line to accept click
 			
@@ -712,8 +712,8 @@ public class Bond {
 		
 		// Don't plot covalent bonds involving a molecule of type 3
 		if  ( (this.type == Bond.COVALENT) && 
-				( (this.atom[0].getMolecule().getMoleculeType() == 3) || 
-				  (this.atom[1].getMolecule().getMoleculeType() == 3)
+				( (this.atom[0].getMolecule().getMoleculeType() == Molecule.PLOT_HYDROPHOBIC) || 
+				  (this.atom[1].getMolecule().getMoleculeType() == Molecule.PLOT_HYDROPHOBIC)
 				)
 			) {
 			wanted = false;

@@ -56,7 +56,7 @@ public class ReadDrwFile {
 	 * Default scheme, replaced by the constructor argument and again by a '#Y' header with a
 	 * number.
 	 */
-	private int antibodyNumberingScheme = 3;
+	private int antibodyNumberingScheme = Params.OTHER;
 	/**
 	 * Interface value 0, 1 or 2 taken from the third character of a '#O' header and stored on the
 	 * new molecule.
@@ -193,14 +193,10 @@ public class ReadDrwFile {
 		
 		// Prints counts for the last entry to standard output.
 		if (pdb != null) {
-			Vector moleculeList = pdb.getMoleculeList();
-			System.out.println("Number of molecules in list: " + moleculeList.size());
-			Vector residueList = pdb.getResidueList();
-			System.out.println("Number of residues in list: " + residueList.size());
-			Vector atomList = pdb.getAtomList();
-			System.out.println("Number of atoms in list: " + atomList.size());
-			Vector bondList = pdb.getBondList();
-			System.out.println("Number of bonds in list: " + bondList.size());
+			System.out.println("Number of molecules in list: " + pdb.getMoleculeList().size());
+			System.out.println("Number of residues in list: " + pdb.getResidueList().size());
+			System.out.println("Number of atoms in list: " + pdb.getAtomList().size());
+			System.out.println("Number of bonds in list: " + pdb.getBondList().size());
 		}
 		
 		return;
@@ -232,7 +228,7 @@ public class ReadDrwFile {
 		// The atom count and readFrom restart for each entry, but program stays DIMPLOT once a
 		// '#D' header has been seen.
 		nAtoms = 0;
-		readFrom = 1;
+		readFrom = PDBEntry.LIGPLOT_DRW_FILE;
 		
 		return;
 	}
@@ -277,8 +273,7 @@ public class ReadDrwFile {
 			if (inputLine.length() > 3) {
 				// Text from index 3 is parsed as the entry ID, so "#E 7" gives ID 7;
 				// equivalentResidues uses this ID to find the entry.
-				int PDBId = Integer.parseInt(inputLine.substring(3));
-				pdb.setPDBId(PDBId);
+				pdb.setPDBId(Integer.parseInt(inputLine.substring(3)));
 			}
 			
 			//
@@ -291,8 +286,8 @@ public class ReadDrwFile {
 			lType = LineType.COLOURMAP_DATA;
 		} else if (code == 'D') {
 			lType = LineType.DIMPLOT_FLAG;
-			pdb.setReadFrom(2);
-			readFrom = 2;
+			pdb.setReadFrom(PDBEntry.DIMPLOT_DRW_FILE);
+			readFrom = PDBEntry.DIMPLOT_DRW_FILE;
 			program = Ensemble.DIMPLOT;
 			
 			// The orientation letter after 'D' ('P' or 'L') is used only after a ligfit run or
@@ -310,8 +305,7 @@ public class ReadDrwFile {
 				ensemble.setOrientationOption(orientation);
 			}
 			ensemble.setDiagramType(readFrom);
-			Properties pdbParams = pdb.getParams();
-			pdbParams.setProperty("PROGRAM", "DIMPLOT");
+			pdb.getParams().setProperty("PROGRAM", "DIMPLOT");
 		} else if (code == 'Y') {
 			lType = LineType.ANTIBODY_NUMBERING_SCHEME;
 			ensemble.setAntibody(true);
@@ -334,8 +328,7 @@ public class ReadDrwFile {
 			if (inputLine.length() > 2) {
 				if (inputLine.charAt(2) == '1' ||
 					inputLine.charAt(2) == '2') {
-					String numberString = "" + inputLine.charAt(2);
-					interFace = Integer.parseInt(numberString);
+					interFace = Integer.parseInt("" + inputLine.charAt(2));
 				} else {
 					interFace = 0;
 				}
@@ -372,8 +365,7 @@ public class ReadDrwFile {
 			//
 			
 			if (inputLine.contains(" ::")) {
-				String[] split = inputLine.split("::");
-				antibodyLoopID = split[1];
+				antibodyLoopID = inputLine.split("::")[1];
 			} else {
 				antibodyLoopID = null;
 			}
@@ -621,8 +613,7 @@ public class ReadDrwFile {
 			
 			switch (itoken) {
 				case 0:
-					int PDBId = Integer.parseInt(tokenString);
-					equivPDB = ensemble.identifyPDBEntry(PDBId);
+					equivPDB = ensemble.identifyPDBEntry(Integer.parseInt(tokenString));
 					break;
 				case 1:
 					
@@ -776,12 +767,12 @@ public class ReadDrwFile {
 		// and interface 1 or 2 overrides it with 17 or 18.
 		if (haveLabel) {
 			
-			if (molecule.getMoleculeType() == 1) {
+			if (molecule.getMoleculeType() == Molecule.PLOT_LIGAND) {
 				textType = 7;
-			} else if (molecule.getMoleculeType() == 2) {
+			} else if (molecule.getMoleculeType() == Molecule.PLOT_HGROUP) {
 				textType = 8;
 				
-			} else if (molecule.getMoleculeType() == 4) {
+			} else if (molecule.getMoleculeType() == Molecule.PLOT_WATER) {
 				textType = 4;
 				if (program == RunExe.DIMPLOT) {
 					textType = 24;
@@ -862,11 +853,10 @@ public class ReadDrwFile {
 		
 		// && binds more tightly than ||, so the bond joins atom[0]'s molecule when its type is 4,
 		// or when its type is 0 and both atoms are in the same molecule.
-		if (type == 4 ||
-			type == 0 &&
+		if (type == Bond.DUMMY ||
+			type == Bond.COVALENT &&
 				atom[0].getMolecule().equals(atom[1].getMolecule())) {
-			Molecule molecule = atom[0].getMolecule();
-			molecule.addBond(bond);
+			atom[0].getMolecule().addBond(bond);
 		}
 		
 		String bondLabel = "";
@@ -881,8 +871,8 @@ public class ReadDrwFile {
 			// For types 1 and 3 the extra words are a label at the bond midpoint: atoms at (0,0)
 			// and (4,2) place it at (2,1). It goes to the current molecule, not the atoms'
 			// molecule.
-			if (type == 1 ||
-				type == 3) {
+			if (type == Bond.HBOND ||
+				type == Bond.INTERNAL) {
 				xc = (atom[0].getX() + atom[1].getX()) / 2.0;
 				yc = (atom[0].getY() + atom[1].getY()) / 2.0;
 				int textType = 10;
@@ -895,13 +885,13 @@ public class ReadDrwFile {
 				// and "s" or anything else gives 0.
 				char bondOrder = bondLabel.charAt(0);
 				if (bondOrder == 's') {
-					order = 0;
+					order = Bond.SINGLE;
 				} else if (bondOrder == 'd') {
-					order = 1;
+					order = Bond.DOUBLE;
 				} else if (bondOrder == 't') {
-					order = 2;
+					order = Bond.TRIPLE;
 				} else {
-					order = 0;
+					order = Bond.SINGLE;
 				}
 				bond.setBondOrder(order);
 			}
@@ -957,8 +947,7 @@ public class ReadDrwFile {
 		// Lines of seven characters or fewer are ignored. Column 0 is a one-digit molecule type, 1
 		// to 3 the name, 4 to 8 the number and 9 the chain.
 		if (lineLength > 7) {
-			char type = inputLine.charAt(0);
-			String numberString = type + "";
+			String numberString = inputLine.charAt(0) + "";
 			moleculeType = Integer.parseInt(numberString);
 			
 			resName = inputLine.substring(1, 4);
@@ -1059,28 +1048,28 @@ public class ReadDrwFile {
 					// gets 5, or 19 and 20; type 4 gets 4, or 24 in DIMPLOT. Other types get no
 					// label, and a current molecule is needed.
 					int textType = -1;
-					if (moleculeType == 1) {
+					if (moleculeType == Molecule.PLOT_LIGAND) {
 						textType = 1;
 						if (molecule.getInterFace() == 1) {
 							textType = 21;
 						} else if (molecule.getInterFace() == 2) {
 							textType = 22;
 						}
-					} else if (moleculeType == 2) {
+					} else if (moleculeType == Molecule.PLOT_HGROUP) {
 						textType = 2;
 						if (molecule.getInterFace() == 1) {
 							textType = 21;
 						} else if (molecule.getInterFace() == 2) {
 							textType = 22;
 						}
-					} else if (moleculeType == 3) {
+					} else if (moleculeType == Molecule.PLOT_HYDROPHOBIC) {
 						textType = 5;
 						if (molecule.getInterFace() == 1) {
 							textType = 19;
 						} else if (molecule.getInterFace() == 2) {
 							textType = 20;
 						}
-					} else if (moleculeType == 4) {
+					} else if (moleculeType == Molecule.PLOT_WATER) {
 						textType = 4;
 						if (program == RunExe.DIMPLOT) {
 							textType = 24;
@@ -1117,8 +1106,7 @@ public class ReadDrwFile {
 			String parameter = inputLine.substring(0, ePos);
 			String value = inputLine.substring(ePos + 1);
 			
-			Properties params = pdb.getParams();
-			params.setProperty(parameter, value);
+			pdb.getParams().setProperty(parameter, value);
 		}
 		
 		return;

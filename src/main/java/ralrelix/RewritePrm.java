@@ -104,9 +104,8 @@ public class RewritePrm
 							wanted = false;
 						}
 
-					String string = modifyValue(inputLine, wanted);
 					// Each line is written with "\n", whatever the platform's line separator.
-					out.format("%s\n", string);
+					out.format("%s\n", modifyValue(inputLine, wanted));
 					}
 				}
 			finally

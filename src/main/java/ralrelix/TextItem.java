@@ -56,7 +56,7 @@ public class TextItem {
     private float textHeight = 0;
     private float textWidth = 0;
     private float[] coords = new float[2];
-    private float[][] savedCoords = new float[10][2];
+    private float[][] savedCoords = new float[Params.NRESTORE_POINTS][2];
     private String antibodyLoopID = "";
     private String moleculeID = null;
     private String text;
