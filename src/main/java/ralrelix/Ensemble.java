@@ -130,8 +130,8 @@ public class Ensemble
 	public float [] getSplitWidth( boolean splitScreen, float margin)
 	{
 		float[] splitWidth = new float[2];
-        splitWidth[1] = 0;
-        splitWidth[0] = 0;
+        splitWidth[Y] = 0;
+        splitWidth[X] = 0;
        
         int nPDB = pdbEntryList.size();
         if( nPDB == 0 )
@@ -157,8 +157,8 @@ public class Ensemble
 	{
         float [] splitWidth = new float[2];
         float noShift = (float) 0.0;
-        splitWidth[1] = 0;
-        splitWidth[0] = 0;
+        splitWidth[Y] = 0;
+        splitWidth[X] = 0;
         float[] offset = new float[2];
         float [] minCoords = new float[2];
         float [] maxCoords = new float[2];
@@ -174,8 +174,8 @@ public class Ensemble
             offset[1] = 0;
             offset[0] = 0;
             PDBEntry pdb = (PDBEntry)pdbEntryList.get(iPDB);
-            pdb.setSplitScreenOffset( 0, noShift );
-            pdb.setSplitScreenOffset( 1, noShift );
+            pdb.setSplitScreenOffset( X, noShift );
+            pdb.setSplitScreenOffset( Y, noShift );
             for( int iCoord=0; iCoord<2; iCoord++ )
             {
                 float cMin = pdb.getCoordsMin(iCoord);
@@ -216,7 +216,7 @@ public class Ensemble
         float bestMidpoint = 0;
         float minDistance = (float) -1.0;
         
-        for( int loop=0; loop<6; loop++ )
+        for( int loop=0; loop<Params.NLOOPS; loop++ )
         {
             if( !haveLoop[loop] ) continue;
             float distance = Math.abs(midPoint - loopMin[loop]);
@@ -256,9 +256,9 @@ public class Ensemble
      */
     public void calcDimSplit()
     {
-        boolean [] haveLoop = new boolean[6];
-        float [] loopMin = new float[6];
-        float [] loopMax = new float[6];
+        boolean [] haveLoop = new boolean[Params.NLOOPS];
+        float [] loopMin = new float[Params.NLOOPS];
+        float [] loopMax = new float[Params.NLOOPS];
         float [][] overallMinMax = new float[2][2];
         System.out.println("In calcDimSplit ...");
         
@@ -268,13 +268,13 @@ public class Ensemble
         // Extreme starting values make sure the first entry's values replace them.
         overallMinMax[MIN][X] = Float.MAX_VALUE;
         overallMinMax[MIN][Y] = Float.MAX_VALUE;
-        overallMinMax[MAX][X] = (float) -Float.MAX_VALUE;
-        overallMinMax[MAX][Y] = (float) -Float.MAX_VALUE;
+        overallMinMax[MAX][X] = -Float.MAX_VALUE;
+        overallMinMax[MAX][Y] = -Float.MAX_VALUE;
         
-        for( int loop=0; loop<6; loop++ )
+        for( int loop=0; loop<Params.NLOOPS; loop++ )
         {
             loopMin[loop] = Float.MAX_VALUE;
-            loopMax[loop] = (float) -Float.MAX_VALUE;
+            loopMax[loop] = -Float.MAX_VALUE;
             haveLoop[loop]=false;
         }
 
@@ -324,7 +324,7 @@ public class Ensemble
 	            }
             }
 
-            for( int loop=0; loop<6; loop++ )
+            for( int loop=0; loop<Params.NLOOPS; loop++ )
             {
                 if( haveLoopIn[loop] )
                 {
@@ -391,14 +391,13 @@ public class Ensemble
      * Builds a grid with nAcross = ceil(sqrt n) and nDown = ceil(n / nAcross); the 0.0001
      * tolerance stops exact results from being rounded up. Example: n=5 gives sqrt 2.236, so 3
      * across, and 5/3 = 1.67, so 2 down; n=4 gives 2x2. DIMPLOT instead forces one column in
-     * landscape and one row in portrait. The maxWidth parameter is the union cell size, not the
-     * field.
+     * landscape and one row in portrait. cellSize is the {width, height} of one grid cell.
      */
-    private float [] calcLayout( int nPDB, float [] maxWidth, float margin )
+    private float [] calcLayout( int nPDB, float [] cellSize, float margin )
     {
         float [] splitWidth = new float[2];
-        splitWidth[1] = 0;
-        splitWidth[0] = 0;
+        splitWidth[Y] = 0;
+        splitWidth[X] = 0;
         int nAcross, nDown;
         float nHoriz = (float) Math.sqrt( (float)nPDB );
         nAcross = (int)nHoriz;
@@ -423,27 +422,27 @@ public class Ensemble
         int iPDB = 0;
         // The first row starts highest, and each row drops by one cell height plus the margin, so
         // rows fill from the top down and left to right.
-        float yShift = (nDown-1)*(maxWidth[Y]+margin);
+        float yShift = (nDown-1)*(cellSize[Y]+margin);
         for( int iDown=0; iDown<nDown; iDown++ )
         {
             float xShift = 0;
             for( int iAcross=0; iAcross<nAcross && iPDB<nPDB; iPDB++, iAcross++ )
             {
                 PDBEntry pdb = (PDBEntry)pdbEntryList.get(iPDB);
-                pdb.setSplitScreenOffset( 0, xShift );
-                pdb.setSplitScreenOffset( 1, yShift );
-                xShift += (maxWidth[X]+margin);
+                pdb.setSplitScreenOffset( X, xShift );
+                pdb.setSplitScreenOffset( Y, yShift );
+                xShift += (cellSize[X]+margin);
                 // The total width is counted from the first row only: cells plus the margins
                 // between them, with no margin after the last cell.
                 if( iDown == 0 )
                 {
-                    splitWidth[X] += maxWidth[X];
+                    splitWidth[X] += cellSize[X];
                     if( iAcross != nAcross-1 )
                         splitWidth[X] += margin;
                 }
             }
-            yShift -= (maxWidth[Y]+margin);
-            splitWidth[Y] += maxWidth[Y];
+            yShift -= (cellSize[Y]+margin);
+            splitWidth[Y] += cellSize[Y];
             if( iDown != nDown-1 )
                 splitWidth[Y] += margin;
         }
@@ -471,7 +470,7 @@ public class Ensemble
     {
 		boolean split;
 		float width, minWidth;
-		String abodySplit;
+		String paramValue;
 
 		// Must come first, because getInterfaceWidth reads the cached extents.
 		updateMaxMinCoords();
@@ -479,16 +478,16 @@ public class Ensemble
 		if ((program == DIMPLOT) || (antibody)) {
 			int nDummy = 1;
 			split = false;
-			abodySplit = ralrelixParams.getProperty("ABODY_SPLIT");
-			if ((antibody) && (abodySplit != null) && (abodySplit.equals("TRUE")))
+			paramValue = ralrelixParams.getProperty("ABODY_SPLIT");
+			if ((antibody) && (paramValue != null) && (paramValue.equals("TRUE")))
 				split = true;
-			abodySplit = ralrelixParams.getProperty("DIMPLOT_SPLIT");
-			if ((!antibody) && (abodySplit != null) && (abodySplit.equals("TRUE")))
+			paramValue = ralrelixParams.getProperty("DIMPLOT_SPLIT");
+			if ((!antibody) && (paramValue != null) && (paramValue.equals("TRUE")))
 				split = true;
 			if (split) {
 				width = getInterfaceWidth();
-				abodySplit = ralrelixParams.getProperty("DIMPLOT_SPLIT_WIDTH");
-				minWidth = Float.parseFloat(abodySplit);
+				paramValue = ralrelixParams.getProperty("DIMPLOT_SPLIT_WIDTH");
+				minWidth = Float.parseFloat(paramValue);
 				if (width < minWidth)
 					split = false;
 			}
@@ -513,7 +512,7 @@ public class Ensemble
      */
     public void fixDummyCoords( int nDummy )
     {
-        float [][] dummyCoords = new float[2][5];
+        float [][] dummyCoords = new float[PDBEntry.MAX_NDUMMY][5];
 
         for( int iPDB=0; iPDB<pdbEntryList.size(); iPDB++ )
         {
@@ -537,10 +536,10 @@ public class Ensemble
      */
     public void fixLabelCoords()
     {
-        int[] nEntry = new int[6];
-        float [][] loopCoords = new float[6][2];
+        int[] nEntry = new int[Params.NLOOPS];
+        float [][] loopCoords = new float[Params.NLOOPS][2];
 
-        for( int loop=0; loop<6; loop++ )
+        for( int loop=0; loop<Params.NLOOPS; loop++ )
         {
             nEntry[loop] = 0;
             loopCoords[loop][Y]=(float)0.0;
@@ -561,7 +560,7 @@ public class Ensemble
 	                int labelNo = -1;
 	                
 	                for( int loop=0;
-	                     loop<6 && labelNo==-1;
+	                     loop<Params.NLOOPS && labelNo==-1;
 	                     loop++ )
 	                {
 	                    if( label.getText().equals(Params.antibodyLoopName[loop]) )
@@ -577,7 +576,7 @@ public class Ensemble
             }
         }
 
-        for( int loop=0; loop<6; loop++ )
+        for( int loop=0; loop<Params.NLOOPS; loop++ )
         {
             if( nEntry[loop] > 0 )
             {
@@ -639,18 +638,17 @@ public class Ensemble
         for( int i=0; i<pdbEntryList.size(); i++ )
         {
             PDBEntry existingPDB = (PDBEntry)pdbEntryList.get(i);
-            existingPDB.setSplitShift(0, (float)0.0 );
-            existingPDB.setSplitShift(1, (float)0.0 );
+            existingPDB.setSplitShift(X, (float)0.0 );
+            existingPDB.setSplitShift(Y, (float)0.0 );
         }
         
 		pdbEntryList.add(pdb.getObject());
 		
         if( pdbEntryList.size() == 1 )
         {
-                int textType = 13;
                 float x = 0, y = 0;
                 
-                plotListLabel = new TextItem( pdb, "Plots", textType, x, y );
+                plotListLabel = new TextItem( pdb, "Plots", TextItem.PLOT_LIST_HEADING, x, y );
                 plotListLabel.getMaxMinCoords();
 
                 maxWidth = plotListLabel.getTextWidth();
@@ -749,8 +747,8 @@ public class Ensemble
                 splitShift[i] = (float) 0.0;
         }
         
-        float x = scale.convertToReal( screenX, X, pdb.getSplitScreenOffset(0), splitShift[0] );
-        float y = scale.convertToReal( screenY, Y, pdb.getSplitScreenOffset(1), splitShift[1] );
+        float x = scale.convertToReal( screenX, X, pdb.getSplitScreenOffset(X), splitShift[X] );
+        float y = scale.convertToReal( screenY, Y, pdb.getSplitScreenOffset(Y), splitShift[Y] );
 		
 		clickObject = pdb.clickCheck( x, y );
 		
@@ -780,8 +778,8 @@ public class Ensemble
 		                splitShift[j] = (float) 0.0;
 		        }
 		        
-		        x = scale.convertToReal( screenX, X, pdb.getSplitScreenOffset(0), splitShift[0] );
-		        y = scale.convertToReal( screenY, Y, pdb.getSplitScreenOffset(1), splitShift[1] );
+		        x = scale.convertToReal( screenX, X, pdb.getSplitScreenOffset(X), splitShift[X] );
+		        y = scale.convertToReal( screenY, Y, pdb.getSplitScreenOffset(Y), splitShift[Y] );
 
 				clickObject = pdb.clickCheck( x, y );
 				
@@ -944,9 +942,9 @@ public class Ensemble
         // the X span, and every other orientation uses the Y span.
         float width = (float)0.0;
         if( orientation == RunExe.LANDSCAPE )
-            width = coordsMax[0]-coordsMin[0];
+            width = coordsMax[X]-coordsMin[X];
         else
-            width = coordsMax[1]-coordsMin[1];
+            width = coordsMax[Y]-coordsMin[Y];
         return width;
     }
 
@@ -974,8 +972,8 @@ public class Ensemble
 	                {
 	                    loopCoords[0] = (float) 1.0;
 	                    float [] coords = label.getCoords();
-	                    loopCoords[1] = coords[0];
-	                    loopCoords[2] = coords[1];
+	                    loopCoords[1] = coords[X];
+	                    loopCoords[2] = coords[Y];
 	                    found = true;
 	                }
 	            }
@@ -1026,7 +1024,7 @@ public class Ensemble
 	
 // Identify the PDBEntry in the list which has the same PDBId as the parameter.
 
-	public PDBEntry identifyPDBEntry( int PDBId )
+	public PDBEntry identifyPDBEntry( int pdbId )
 	{
 		// The first match wins; returns null when no entry has that id.
 		PDBEntry matchPDB = null;
@@ -1034,7 +1032,7 @@ public class Ensemble
 		for( int iPDB=0; iPDB<pdbEntryList.size() && matchPDB==null; iPDB++ )
 		{
 			PDBEntry pdb = (PDBEntry)pdbEntryList.get( iPDB );
-			if( PDBId == pdb.getPDBId() )
+			if( pdbId == pdb.getPDBId() )
 				matchPDB = pdb;
 		}
 		
@@ -1055,7 +1053,7 @@ public class Ensemble
 	public void listPlots(Graphics g, Scale scale)
 	{
 		boolean selected = true;
-		int paintType = 0;
+		int paintType = Params.TO_SCREEN;
 		float [] coords = new float[2];
 		PostScript psFile = null;
 		
@@ -1064,11 +1062,11 @@ public class Ensemble
         	int plotWidth  = scale.getPlotWidth();
         	scale.getPlotHeight();
         	float size = plotListLabel.getTextHeight();
-           	coords[0] = plotWidth - maxWidth - LIST_MARGIN;
-        	coords[1] = size + LIST_MARGIN;
+           	coords[X] = plotWidth - maxWidth - LIST_MARGIN;
+        	coords[Y] = size + LIST_MARGIN;
 
         	plotListLabel.setCoords( coords );
-        	coords[1] = coords[1] + size/2;
+        	coords[Y] = coords[Y] + size/2;
         	plotListLabel.paintTextItem( paintType, g, psFile, scale, selected );
 
         	for( int i=0; i<pdbEntryList.size(); i++ )
@@ -1080,10 +1078,10 @@ public class Ensemble
         		TextItem plotLabel = pdb.getPlotLabel();
         		
         		size = plotLabel.getTextHeight();
-               	coords[1] += size;
+               	coords[Y] += size;
             	
             	plotLabel.setCoords( coords );
-            	coords[1] += size/2;
+            	coords[Y] += size/2;
             	plotLabel.paintTextItem( paintType, g, psFile, scale, selected );
             }
         }
@@ -1284,8 +1282,7 @@ public class Ensemble
 		for( int i=0; i<pdbEntryList.size(); i++ )
 		{
 			PDBEntry pdb = (PDBEntry)pdbEntryList.get(i);
-			int nc = pdb.updateMaxMinCoords();
-			nCoords += nc;
+			nCoords += pdb.updateMaxMinCoords();
 			
         	for( int icoord=0; icoord<2; icoord++ )
         	{

@@ -124,7 +124,7 @@ public class PlotArea extends javax.swing.JPanel
     /**
      * Button of the last press. Presses with Shift, Ctrl or Meta are stored as BUTTON2.
      */
-    private int buttonPressed = 0;
+    private int buttonPressed = MouseEvent.NOBUTTON;
     /**
      * Pointer position at the last press or drag event; drag deltas are measured from it.
      */
@@ -351,8 +351,8 @@ public class PlotArea extends javax.swing.JPanel
                 if (buttonPressed ==MouseEvent.BUTTON1) {
                     // A text string can be anywhere so cannot move molecule
                     if (textItem.getType() ==10 
-                        || textItem.getType() ==13
-                        || textItem.getType() ==12
+                        || textItem.getType() ==TextItem.PLOT_LIST_HEADING
+                        || textItem.getType() ==TextItem.PLOT_LABEL
                         ) {
                             // Can't click on these types of TextItem since they are associated with an atom
                             clickObject =null;
@@ -364,7 +364,7 @@ public class PlotArea extends javax.swing.JPanel
                 else {
                     // Other buttons
                     // Edit the text
-                    if (textItem.getType() !=13) {
+                    if (textItem.getType() !=TextItem.PLOT_LIST_HEADING) {
                             // These values can be flipped but not edited
                         textItem.editTextItem(DrawPanel);
                         // Copy all plot coordinates into Save arrays so they can be restored if necessary
@@ -436,8 +436,8 @@ public class PlotArea extends javax.swing.JPanel
 
                             // Converts the pixel delta to plot units, e.g. a 10-pixel drag at
                             // scale factor 2.0 moves the item by 5.0.
-                            realMoveX = (float)moveX/ (float)scale.getScaleFactor();
-                            realMoveY = (float)moveY/ (float)scale.getScaleFactor();
+                            realMoveX = (float)moveX/ scale.getScaleFactor();
+                            realMoveY = (float)moveY/ scale.getScaleFactor();
                             moveMade=true;
 
                             // Moves a whole entry's plot by changing its split shift; this has an
@@ -548,17 +548,16 @@ public class PlotArea extends javax.swing.JPanel
      */
     private int getImageSize(int radius) {
         boolean found =false;
-        int picSize =0;
+        int sizeIndex =0;
         if (radius>0)   {
                for (int i = 0; i< PIC_SIZE.length && !found; i++ ) {
                 // Make the circle wholly within the image
                 if (2*radius<PIC_SIZE[i]) found = true;
-                else picSize++;
+                else sizeIndex++;
             }
-            if (!found) picSize = PIC_SIZE.length-1;
+            if (!found) sizeIndex = PIC_SIZE.length-1;
         }
-        int pictureSize = PIC_SIZE[picSize];
-        return pictureSize;
+        return PIC_SIZE[sizeIndex];
     }
 
     public ArrayList getSelectedMoleculesList() {
@@ -658,15 +657,15 @@ private void initComponents() {
      * when nothing matches. currentFont must be non-null.
      */
     public static String getPSFontFamily() {
-        String PSFontFamily =null;
+        String psFontFamily =null;
 
-        for (int iFont = 0; iFont< PREFERRED_FONT_NAME.length && PSFontFamily ==null; iFont++) {
+        for (int iFont = 0; iFont< PREFERRED_FONT_NAME.length && psFontFamily ==null; iFont++) {
             if (currentFont.contains(PREFERRED_FONT_NAME[iFont])) {
-                PSFontFamily = PS_FONT_NAME[iFont];
+                psFontFamily = PS_FONT_NAME[iFont];
             }
         }
-        if (PSFontFamily ==null) PSFontFamily = PS_FONT_NAME[0];
-        return PSFontFamily;
+        if (psFontFamily ==null) psFontFamily = PS_FONT_NAME[0];
+        return psFontFamily;
     }
 
 
@@ -681,7 +680,7 @@ private void initComponents() {
     @Override
     public void paintComponent(Graphics g) {
         // Be sure the panel is painted from background up
-        int paintType =0;
+        int paintType =Params.TO_SCREEN;
         PostScript psFile =null;
 
         super.paintComponent(g);
@@ -740,7 +739,7 @@ private void initComponents() {
                 // The stroke is saved before the ensemble paints and restored afterwards, so
                 // stroke changes made while painting do not carry over to later painting with the
                 // same Graphics.
-                if (paintType == 0) {
+                if (paintType == Params.TO_SCREEN) {
                     graphics2D = (Graphics2D)g;
                     saveStroke = graphics2D.getStroke();
                 }
@@ -756,7 +755,7 @@ private void initComponents() {
                 // Paint the molecules
                 ensemble.paintEnsemble(paintType, g, psFile, scale, splitScreen);
                 if (pivotAtom !=null) showPivot(g);
-                if (flipBond !=null) showflipBond(g);
+                if (flipBond !=null) showFlipBond(g);
                 if (moveBy ==SELECTION && selectedMoleculesList !=null) {
                     // Paint an image on selected Molecules
                     for (int i=0; i<selectedMoleculesList.size(); i++) {
@@ -766,7 +765,7 @@ private void initComponents() {
                 }
                 // Paint lists of plots
                 ensemble.listPlots(g, scale);
-                if (paintType == 0) {
+                if (paintType == Params.TO_SCREEN) {
                     graphics2D.setStroke(saveStroke);
                 }
             }
@@ -828,7 +827,7 @@ private void initComponents() {
      */
     public void clearSelectedMoleculesList() {
         selectedMoleculesList =null;
-        lastMoveBy =0;
+        lastMoveBy =BY_RESIDUE;
     }
 
 
@@ -919,8 +918,8 @@ private void initComponents() {
         int y = (int)pivotAtom.getPlotCoords(1);
         int radius = pivotAtom.getPlotRadius(scale);
         int pictureSize = getImageSize(radius);
-        int plotX = x+radius-(int)((double)pictureSize/2.0+0.5);
-        int plotY = y+radius-(int)((double)pictureSize/2.0+0.5);
+        int plotX = x+radius-(int)(pictureSize/2.0+0.5);
+        int plotY = y+radius-(int)(pictureSize/2.0+0.5);
         g.drawImage(image[ROTATE_IMAGE],plotX,plotY,pictureSize, pictureSize, null);
    }
  
@@ -928,7 +927,7 @@ private void initComponents() {
      * Centres the icon on the midpoint of the two atoms' (x+radius, y+radius) points; the icon
      * size comes from the first atom's radius only.
      */
-    private void showflipBond(Graphics g) {
+    private void showFlipBond(Graphics g) {
         // Paints an image at the centre of flipBond
         Atom atom1 = flipBond.getAtom(0);
         Atom atom2 = flipBond.getAtom(1);
@@ -939,8 +938,8 @@ private void initComponents() {
         int radius1 = atom1.getPlotRadius(scale);
         int radius2 = atom2.getPlotRadius(scale);
         int pictureSize = getImageSize(radius1);
-        int plotX = (int)((double)(x1+radius1+x2+radius2)/2.0) - (int)((double)pictureSize/2.0+0.5);
-        int plotY = (int)((double)(y1+radius1+y2+radius2)/2.0) - (int)((double)pictureSize/2.0+0.5);
+        int plotX = (int)((x1+radius1+x2+radius2)/2.0) - (int)(pictureSize/2.0+0.5);
+        int plotY = (int)((y1+radius1+y2+radius2)/2.0) - (int)(pictureSize/2.0+0.5);
         g.drawImage(image[FLIP_IMAGE],plotX,plotY,pictureSize, pictureSize, null);
     }
 
@@ -959,15 +958,15 @@ private void initComponents() {
         Vector resList = molecule.getResidueList();
         for (int i=0; i<resList.size();i++) {
             residue = (Residue)resList.get(i);
-            if (molecule.getMoleculeType() ==3){
+            if (molecule.getMoleculeType() ==Molecule.PLOT_HYDROPHOBIC){
                 coords = residue.getHGroupPlotCoords();
                 // Paints an image at the centre of selected residue
                 x = (int)coords[0];
                 y = (int)coords[1];
                 radius = (int)residue.getPlotRadius();
                 int pictureSize = getImageSize(radius);
-                int plotX = x+radius-(int)((double)pictureSize/2.0+0.5);
-                int plotY = y+radius-(int)((double)pictureSize/2.0+0.5);
+                int plotX = x+radius-(int)(pictureSize/2.0+0.5);
+                int plotY = y+radius-(int)(pictureSize/2.0+0.5);
                 g.drawImage(image[SELECT_IMAGE],plotX,plotY,pictureSize, pictureSize, null);
             }
             else {
@@ -979,8 +978,8 @@ private void initComponents() {
                     y = (int)atom.getPlotCoords(1);
                     radius = atom.getPlotRadius(scale);
                     int pictureSize = getImageSize(radius);
-                    int plotX = x+radius-(int)((double)pictureSize/2.0+0.5);
-                    int plotY = y+radius-(int)((double)pictureSize/2.0+0.5);
+                    int plotX = x+radius-(int)(pictureSize/2.0+0.5);
+                    int plotY = y+radius-(int)(pictureSize/2.0+0.5);
                     g.drawImage(image[SELECT_IMAGE],plotX,plotY,pictureSize, pictureSize, null);
                 }
             }

@@ -171,7 +171,7 @@ public class RunExe
 	 * DIMPLOT it also makes LIGFIT receive -antibody in place of -order.
 	 */
 	private boolean antibody = false;
-    private int antibodyNumberingScheme = 3;
+    private int antibodyNumberingScheme = Params.OTHER;
     private char heavyChain;
     private char lightChain;
     private int dimplotOrientation;
@@ -269,7 +269,7 @@ public class RunExe
 	        boolean ranLigfit = false;
 	        int status = 0;
 	        int prog = WritePDBFile.LIGPLOT;
-	        int fitType = -1;
+	        int fitType = ReadLgfFile.NONE;
 	        String message;
             String allPDBFile;
 
@@ -519,14 +519,14 @@ public class RunExe
                  }
 
                  // Provide messages depending on fitting option
-                 if (fitType == 0)  // No fit
+                 if (fitType == ReadLgfFile.FAILED)  // No fit
                  {
                      message = "Unable to fit the plot to previous." +
                              " Current plot just overlaid, with no residue equivalences identified.";
                      JOptionPane.showMessageDialog(frame, message,
                              "Unable to fit", JOptionPane.INFORMATION_MESSAGE);
                  }
-                 else if (fitType == 2 && !fitLigands)  // Fitted on ligands only
+                 else if (fitType == ReadLgfFile.LIGAND && !fitLigands)  // Fitted on ligands only
                  {
                      message = "Unable to fit on binding site residues." +
                              " So current plot fitted by superposing the ligands.";
@@ -555,7 +555,7 @@ public class RunExe
             if (!ok) return;
 
             // Call RasMol
-            String rasmolExe = Params.getGlobalProperty(5, 0);
+            String rasmolExe = Params.getGlobalProperty(Params.RASMOL_EXE, 0);
             String [] command = new String[3];
             // Slots are pre-filled with empty strings so no null reaches exec.
             for (int i=0; i < command.length; i++) command[i] = "";
@@ -583,7 +583,7 @@ public class RunExe
             if (!ok) return;
 
             // Call PyMOL
-            String pyMOLExe = Params.getGlobalProperty(9, 0);
+            String pyMOLExe = Params.getGlobalProperty(Params.PYMOL_EXE, 0);
             String [] command = new String[2];
             for (int i=0; i < command.length; i++) command[i] = "";
             command[0] = pyMOLExe;
@@ -641,7 +641,7 @@ public class RunExe
             String exeFile = Params.exePath + File.separator + "hbadd";
             File file = new File(exeFile);
             String hbaddExe = file.getAbsolutePath();
-            String hetDic = Params.getGlobalProperty(1, 0);
+            String hetDic = Params.getGlobalProperty(Params.HET_GROUP_DICTIONARY, 0);
             file = new File(hetDic);
             String hetDicName = file.getAbsolutePath();
             String [] command = new String[5];
@@ -1023,8 +1023,7 @@ public class RunExe
                             {
                                 for (int iCoord = 0; iCoord < 2; iCoord++)
                                 {
-                                    float coord = atom.getCoord(iCoord);
-                                    shift[iCoord] = shiftAtomCoords[iCoord] - coord;
+                                    shift[iCoord] = shiftAtomCoords[iCoord] - atom.getCoord(iCoord);
                                 }
 
                                 // Shift residue label
@@ -1113,8 +1112,8 @@ public class RunExe
                            && inputLine.substring(0, 6).equals("Loop: "))))
                    {
                        String numberString = "0";
-                       // For example, "Loop: 250 done" gives " 250"? No: substring(6,10) gives
-                       // "250 ", which trims to 250; with nloops 1000 that is 25%.
+                       // For example, "Loop: 250 done" gives substring(6,10) = "250 ", which
+                       // trims to 250; with nloops 1000 that is 25%.
                        if (inputLine.substring(0, 6).equals("Loop: ")) numberString = inputLine.substring(6, 10);
                        else numberString = inputLine.substring(0, 4);
                        try
@@ -1286,18 +1285,18 @@ public class RunExe
          */
         private String getHBPLUSParam(String paramName)
             {
-                String paramValue = "2.70";
+                String paramValue = Params.HBPLUS_HPARAM;
                 if (paramName.equals("HBPLUS_DPARAM"))
                 {
-                    paramValue = "3.35";
+                    paramValue = Params.HBPLUS_DPARAM;
                 }
                 else if (paramName.equals("HBPLUS_NB_HPARAM"))
                 {
-                    paramValue = "2.90";
+                    paramValue = Params.HBPLUS_NB_HPARAM;
                 }
                 else if (paramName.equals("HBPLUS_NB_DPARAM"))
                 {
-                    paramValue = "3.90";
+                    paramValue = Params.HBPLUS_NB_DPARAM;
                 }
                 String numberString = "";
                 if ((numberString = params.getProperty(paramName)) != null)
@@ -1345,7 +1344,7 @@ public class RunExe
             }
             // The larger of the two hydrophobic radii is used. For example, 3.0 and 3.5 give "-hs
             // 3.5", and if both are absent or zero, -hs is left out.
-            float hPhobicRadius = (float) 0;
+            float hPhobicRadius = 0;
             if (params.getProperty("IFACE_HPHOBIC1_RADIUS") != null)
             {
                 String numberString = params.getProperty("IFACE_HPHOBIC1_RADIUS");
@@ -1478,8 +1477,7 @@ public class RunExe
                 out = new PrintStream(domFile);
 			for (int i = 0; i < 2; i++)
 			{
-                String domainDefinition = pdb.getDomainDefinition(i);
-                out.format("Domain %d: %s\n", i+1, domainDefinition);
+                out.format("Domain %d: %s\n", i+1, pdb.getDomainDefinition(i));
 			}
         } catch (IOException error)
 		{
@@ -1670,10 +1668,9 @@ public class RunExe
         this.heavyChain = heavyChain;
         this.lightChain = lightChain;
 
-        Cursor cursor = new Cursor(Cursor.WAIT_CURSOR);
-        frame.setCursor(cursor);
+        frame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         runMonitor = new ProgressMonitor(frame,
-            "Calling " + progName[program] + " script ...", runMessage[0], 0, 100);
+            "Calling " + progName[program] + " script ...", runMessage[START], 0, 100);
 		runMonitor.setProgress(0);
         System.out.println("Starting background job ...");
 
@@ -1744,7 +1741,7 @@ public class RunExe
 		boolean ok = true;
 		tmpDirName = null;
 		// A null directory property falls back to the JVM's working directory.
-		String tmpDir = Params.getGlobalProperty(4, 0);
+		String tmpDir = Params.getGlobalProperty(Params.TMP_DIR, 0);
         if (tmpDir == null) tmpDir = System.getProperty("user.dir");
         File tmpDirFile = new File(tmpDir);
 		try
