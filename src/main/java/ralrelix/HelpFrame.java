@@ -125,7 +125,7 @@ public class HelpFrame extends javax.swing.JFrame implements Runnable {
             } catch (IOException ex) {
                 JOptionPane.showMessageDialog(this, "<html>Unable to read file: " + fileName, "File-read error", JOptionPane.ERROR_MESSAGE);
             }
-            helpPane.setFont(new Font("Times New Roman", 0, 12));
+            helpPane.setFont(new Font("Times New Roman", Font.PLAIN, 12));
             this.setVisible(true);
         }
     }

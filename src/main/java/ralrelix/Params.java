@@ -231,8 +231,7 @@ public class Params {
     }
 
     public static String getFontName(Properties params) {
-        String fontName = params.getProperty("FONT_NAME");
-        return fontName;
+        return params.getProperty("FONT_NAME");
     }
 
     /**
@@ -364,8 +363,7 @@ public class Params {
                 // size, so the index always points at the matching colourList entry.
                 if (colourName != null) {
                     Color colour = getColourFromRGB(red, green, blue);
-                    String index = ""+nColour;
-                    colourIndex.setProperty(colourName, index);
+                    colourIndex.setProperty(colourName, ""+nColour);
                     colourList.add(colour);
                     colourNameList.add(colourName);
                 }

@@ -61,11 +61,11 @@ public class RalreLixFrame extends javax.swing.JFrame {
   private boolean separatePages = true;
   private boolean allPlots = true;
   private boolean antibody = false;
-  private int antibodyNumberingScheme = 3;
+  private int antibodyNumberingScheme = Params.OTHER;
   private char heavyChain = '\0';
   private char lightChain = '\0';
   private int dimplotOrientation = RunExe.LANDSCAPE;  // set by user selection of page layout
-  private int moveBy = 0;
+  private int moveBy = PlotArea.BY_RESIDUE;
   private int prevInOut = -1;
   private static Ensemble ensemble = null;
   private static File currentFile = null;
@@ -132,7 +132,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
     fsv = FileSystemView.getFileSystemView();
     disableMenuItems();
 
-    String firstTime = Params.getGlobalProperty(6, 0);
+    String firstTime = Params.getGlobalProperty(Params.FIRST_TIME, 0);
     if (firstTime != null && firstTime.equals("TRUE")) {
       String message = "<html>As this is the first time LigPlot<SUP>+</SUP> is being run on your machine,"
               + "<BR>you need to define the various paths and directories that the program needs."
@@ -591,7 +591,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
             boolean haveDimplot, boolean haveAntibodyPlot) {
 
       String fileName = "Browse";
-      String pdbDir = Params.getGlobalProperty(3, 0);
+      String pdbDir = Params.getGlobalProperty(Params.PDB_DIR, 0);
       if (pdbDir != null) {
         fileName = getPDBCode();
       }
@@ -605,7 +605,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
 
     private String browsePDB() {
       String fileName = null;
-      File file = getFileName(0);
+      File file = getFileName(RunExe.INPUT_PDB);
       if (file != null) {
         fileName = file.getPath();
         pdbCode = RunExe.stripExtension(file.getName());
@@ -620,7 +620,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
             boolean haveLigplot, boolean haveDimplot,
             boolean haveAntibodyPlot) {
       int option;
-      int readFrom = 0;
+      int readFrom = PDBEntry.PDB_FILE;
       Cursor cursor = new Cursor(Cursor.WAIT_CURSOR);
       setCursor(cursor);
       System.out.println("Reading .pdb file ...");
@@ -650,7 +650,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
       option = getRunOptions(haveLigplot, haveDimplot, haveAntibodyPlot);
       if (option == SelectInteraction.RUN_LIGPLOT) {
         System.out.println("Selected LIGPLOT ...\n");
-        readFrom = 1;
+        readFrom = PDBEntry.LIGPLOT_DRW_FILE;
         plotArea.newImage(ensemble);
         if (ensemble == null) {
           ensemble = new Ensemble(ralrelixParams, readFrom);
@@ -670,7 +670,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
       else if (option == SelectInteraction.RUN_DIMPLOT || option == SelectInteraction.RUN_ANTIBODY) {
         System.out.println("Selected DIMPLOT ...\n");
         Ensemble saveEnsemble = ensemble;
-        readFrom = 2;
+        readFrom = PDBEntry.DIMPLOT_DRW_FILE;
         plotArea.newImage(ensemble);
         if (ensemble == null) {
           ensemble = new Ensemble(ralrelixParams, readFrom);
@@ -716,7 +716,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
           ralrelixParams = parameters.getParameters();
         }
         ensemble = null;
-        file = getFileName(1);
+        file = getFileName(RunExe.INPUT_DRW);
         if (file != null) {
           fileOk = openDrwFile(file);
         }
@@ -731,7 +731,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
 
       if (file != null) {
         if (file.exists()) {
-          if (ensemble == null) ensemble = new Ensemble(ralrelixParams, 1);
+          if (ensemble == null) ensemble = new Ensemble(ralrelixParams, PDBEntry.LIGPLOT_DRW_FILE);
           String pdbCode = RunExe.stripExtension(file.getName());
           String fileName = file.getPath();
           System.out.println("Reading .drw file: " + fileName);
@@ -775,7 +775,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
     }
 
     private void onOffButtonActionPerformed(java.awt.event.ActionEvent evt) {
-      if (moveBy == 3) {  // selected individual residues
+      if (moveBy == PlotArea.SELECTION) {  // selected individual residues
         molParamsDialogue();
       }
       else { // normal
@@ -838,7 +838,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
 
     private void runRasMolButtonActionPerformed(java.awt.event.ActionEvent evt) {
       boolean ok = true;
-      String rasmolExe = Params.getGlobalProperty(5, 0);
+      String rasmolExe = Params.getGlobalProperty(Params.RASMOL_EXE, 0);
       if (rasmolExe != null && !rasmolExe.equals("NONE")) {
         System.out.println("Rasmol exe = " + rasmolExe);
         run = new RunExe(this, "ras");
@@ -917,7 +917,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
 
     private void runPyMOLButtonActionPerformed(java.awt.event.ActionEvent evt) {
       boolean ok = true;
-      String pyMOLExe = Params.getGlobalProperty(9, 0);
+      String pyMOLExe = Params.getGlobalProperty(Params.PYMOL_EXE, 0);
       if (pyMOLExe != null && !pyMOLExe.equals("NONE")) {
       System.out.println("PyMOL exe = " + pyMOLExe);
       run = new RunExe(this, "pymol");
@@ -940,22 +940,22 @@ public class RalreLixFrame extends javax.swing.JFrame {
         name = moveModeComboBox.getItemAt(index).toString();
       }
       if (index == 0) {// Move residues
-        plotArea.setMoveBy(0);
-        moveBy = 0;
+        plotArea.setMoveBy(PlotArea.BY_RESIDUE);
+        moveBy = PlotArea.BY_RESIDUE;
       }
       else if (index == 1) {// Move atoms
-        plotArea.setMoveBy(1);
-        moveBy = 1;
+        plotArea.setMoveBy(PlotArea.BY_ATOM);
+        moveBy = PlotArea.BY_ATOM;
       }
       else if (name.equals("Select residues")) {
-        plotArea.setMoveBy(3);
-        moveBy = 3;
+        plotArea.setMoveBy(PlotArea.SELECTION);
+        moveBy = PlotArea.SELECTION;
       }
       else { // Move plots
-        plotArea.setMoveBy(2);
-        moveBy = 2;
+        plotArea.setMoveBy(PlotArea.BY_PDB);
+        moveBy = PlotArea.BY_PDB;
       }
-      if (moveBy == 3) {
+      if (moveBy == PlotArea.SELECTION) {
         disableEditButtons();
       }
       else {
@@ -1056,7 +1056,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
 
       int iDir = 0;
       while (!found && !done) {
-        pdbDir = Params.getGlobalProperty(3, iDir);
+        pdbDir = Params.getGlobalProperty(Params.PDB_DIR, iDir);
         iDir++;
         if (pdbDir != null) {
           fileName = generatePDBFileName(pdbDir, pdbCode);
@@ -1120,7 +1120,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
       if (ensemble!=null) pdbEntryList = ensemble.getPDBEntryList();
       for (int iPDB=0; iPDB<pdbCodeList.size(); iPDB++) {
         code = (String)pdbCodeList.get(iPDB);
-        String string = code;
+        String listEntry = code;
         boolean onScreen = false;
         if (pdbEntryList != null) {
           for (iEntry=0; iEntry<pdbEntryList.size() && !onScreen; iEntry++) {
@@ -1128,14 +1128,14 @@ public class RalreLixFrame extends javax.swing.JFrame {
             if (code.equals(pdbOnScreen.getPDBCode())) {
               haveOnScreen = true;
               onScreen = true;
-              string += " *";
+              listEntry += " *";
             }
           }
         }
         if (!onScreen && select == -1) {
           select = iPDB;
         }
-        codeList[nItems++] = string;
+        codeList[nItems++] = listEntry;
       }
 
       SelectPDBCode dialogue = new SelectPDBCode(this, codeList, true);
@@ -1168,8 +1168,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
 
     private File getArgs(String[] args) {
       File drwFile = null;
-      int num = args.length;
-      for (int i = 0; i < num; i++) {
+      for (int i = 0; i < args.length; i++) {
         if (args[i].contains(".drw")) {
           File file = new File(args[i]);
           if (file.exists()) {
@@ -1351,7 +1350,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
         option = dialogue.getOption();
         Molecule selectedMolecule = dialogue.getSelectedMolecule();
         if (selectedMolecule != null && selectedMolecule.getMoleculeType() ==
-             5) plotMetal = true;
+             Molecule.MOL_METAL) plotMetal = true;
         includeWaters = dialogue.getIncludeWatersOption();
         filterWaters = dialogue.getFilterWatersOption();
         orderFirstSeq = dialogue.getOrderFirstSeqOption();
@@ -1380,12 +1379,12 @@ public class RalreLixFrame extends javax.swing.JFrame {
       setCursor(cursor);
       fc = new JFileChooser(currentDirectory, fsv);
       fc.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-      if (inOut == 1 || inOut == 2) {
+      if (inOut == RunExe.INPUT_DRW || inOut == RunExe.OUTPUT_DRW) {
         FileNameExtensionFilter drwFilter = new FileNameExtensionFilter(
                                           "LIGPLOT drw files (*.drw)", "drw");
         fc.addChoosableFileFilter(drwFilter);
       }
-      else if (inOut == 0) {
+      else if (inOut == RunExe.INPUT_PDB) {
         FileNameExtensionFilter pdbFilter = new FileNameExtensionFilter(
                           "Gzipped PDB files (*.pdb.gz, *.ent.gz)", "gz", "gz");
         fc.addChoosableFileFilter(pdbFilter);
@@ -1393,12 +1392,12 @@ public class RalreLixFrame extends javax.swing.JFrame {
                           "PDB files (*.pdb, *.ent)", "pdb", "ent");
         fc.addChoosableFileFilter(pdbFilter);
       }
-      else if (inOut == 3) {
+      else if (inOut == RunExe.OUTPUT_PS) {
         FileNameExtensionFilter psFilter = new FileNameExtensionFilter(
                           "PostScript files (*.ps)", "ps");
         fc.addChoosableFileFilter(psFilter);
       }
-      else if (inOut == 4) {
+      else if (inOut == RunExe.INPUT_CORA) {
         FileNameExtensionFilter coraFilter = new FileNameExtensionFilter(
                           "Alignment files (*.aln, *.cora, *.caf, *.fasta)", "aln", "cora", "caf",
                           "fasta");
@@ -1406,8 +1405,8 @@ public class RalreLixFrame extends javax.swing.JFrame {
       }
 
       String label;
-      if (inOut == 0 || inOut == 1
-              || inOut == 4) {
+      if (inOut == RunExe.INPUT_PDB || inOut == RunExe.INPUT_DRW
+              || inOut == RunExe.INPUT_CORA) {
         fc.setDialogType(JFileChooser.OPEN_DIALOG);
         label = "Open";
       }
@@ -1472,7 +1471,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
     }
 
     private boolean is32Bit() {
-      boolean is32bIT = false;
+      boolean thirtyTwoBit = false;
       String winArchitecture = System.getenv("PROCESSOR_ARCHITECTURE");
       System.out.println("In is32Bit() with architecture = " + winArchitecture.toLowerCase());
 
@@ -1481,9 +1480,9 @@ public class RalreLixFrame extends javax.swing.JFrame {
         System.out.println("--- Checking 6432");
         String processorArchitecture = System.getenv("PROCESSOR_ARCHITEW6432");
         if (processorArchitecture == null)
-          is32bIT = true;
+          thirtyTwoBit = true;
       }
-      return is32bIT;
+      return thirtyTwoBit;
     }
 
     private void importAlignment() {
@@ -1513,7 +1512,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
           return;
         }
       }
-      file = getFileName(4);
+      file = getFileName(RunExe.INPUT_CORA);
       if (file != null) {
         fileName = file.getPath();
         String pdbCode = file.getName();
@@ -1697,7 +1696,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
       String iconName;
       for (int i=0; i<NICONS; i++) {
         iconName = imgPath  + "/" + ICON[i];
-        icon[i] = createImageIcon(iconName, (String)ICON[i]);
+        icon[i] = createImageIcon(iconName, ICON[i]);
         if (icon[i] != null) System.out.println("Icon read in: " + iconName);
       }
     }
@@ -1722,7 +1721,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
       boolean writeFile = false;
 
       while (!done) {
-        file = getFileName(2);
+        file = getFileName(RunExe.OUTPUT_DRW);
         fileName = null;
         if (file != null) {
           fileName = file.getPath();
@@ -1848,7 +1847,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
       boolean writeFile = false;
 
       while (!done) {
-        file = getFileName(3);
+        file = getFileName(RunExe.OUTPUT_PS);
         if (file != null) {
           fileName = file.getPath();
           if (!fileName.endsWith(".ps")) {
@@ -1947,7 +1946,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
       moveModeComboBox.addItem("Move residue");
       moveModeComboBox.addItem("Move atom");
       moveModeComboBox.addItem("Select residues");
-      moveBy = 0;
+      moveBy = PlotArea.BY_RESIDUE;
       plotArea.clearSelectedMoleculesList();
       moveModeComboBox.setVisible(false);
       runRasMolButton.setVisible(false);
@@ -1975,7 +1974,7 @@ public class RalreLixFrame extends javax.swing.JFrame {
       moveModeComboBox.addItem("Move residue");
       moveModeComboBox.addItem("Move atom");
       moveModeComboBox.addItem("Select residues");
-      moveBy = 0;
+      moveBy = PlotArea.BY_RESIDUE;
       plotArea.clearSelectedMoleculesList();
       moveModeComboBox.setVisible(true);
       enableEditButtons();
@@ -1988,13 +1987,13 @@ public class RalreLixFrame extends javax.swing.JFrame {
       } else {
         AddFileMenuItem.setEnabled(false);
       }
-      String rasmolExe = Params.getGlobalProperty(5, 0);
+      String rasmolExe = Params.getGlobalProperty(Params.RASMOL_EXE, 0);
       if (rasmolExe != null && !rasmolExe.equals("NONE")) {
         runRasMolButton.setVisible(true);
       } else {
         runRasMolButton.setVisible(false);
       }
-      String pyMOLExe = Params.getGlobalProperty(9, 0);
+      String pyMOLExe = Params.getGlobalProperty(Params.PYMOL_EXE, 0);
       if (pyMOLExe != null && !pyMOLExe.equals("NONE")) {
         runPyMOLButton.setVisible(true);
       } else {

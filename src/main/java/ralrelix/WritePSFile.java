@@ -52,9 +52,9 @@ public class WritePSFile {
                 }
                 out.println(PostScript.PAGE_MARGIN + " " + PostScript.PAGE_MARGIN + " translate");
                 if (page.isEmpty()) {
-                    ensemble.paintEnsemble(1, null, psFile, scale, splitScreen);
+                    ensemble.paintEnsemble(Params.PS_PLOT, null, psFile, scale, splitScreen);
                 } else {
-                    page.get(0).paintPDBEntry(1, null, psFile, scale, true);
+                    page.get(0).paintPDBEntry(Params.PS_PLOT, null, psFile, scale, true);
                 }
                 out.println("grestore");
                 out.println("showpage");
