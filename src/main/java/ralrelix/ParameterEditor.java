@@ -252,7 +252,7 @@ public class ParameterEditor extends javax.swing.JDialog {
 
             // Asks for positions nDir = 0, 1, 2 and so on, and stops at the first one for which
             // getGlobalProperty returns null, so entries after a missing position are not shown.
-            String pdbDir = Params.getGlobalProperty(3, nDir);
+            String pdbDir = Params.getGlobalProperty(Params.PDB_DIR, nDir);
 
             if (pdbDir != null) {
                 // Every path, the last one included, gets a trailing newline; two paths a and b
@@ -267,14 +267,10 @@ public class ParameterEditor extends javax.swing.JDialog {
 
         pdbPathsTextArea.setText(directories);
         // The other fields each take the single entry at position 0 of indices 1, 4, 5 and 9.
-        String hetGroupDic = Params.getGlobalProperty(1, 0);
-        hetGroupDicTextField.setText(hetGroupDic);
-        String tmpDir = Params.getGlobalProperty(4, 0);
-        tmpDirTextField.setText(tmpDir);
-        String rasmolExe = Params.getGlobalProperty(5, 0);
-        rasmolExeTextField.setText(rasmolExe);
-        String pyMOLExe = Params.getGlobalProperty(9, 0);
-        pymolExeTextField.setText(pyMOLExe);
+        hetGroupDicTextField.setText(Params.getGlobalProperty(Params.HET_GROUP_DICTIONARY, 0));
+        tmpDirTextField.setText(Params.getGlobalProperty(Params.TMP_DIR, 0));
+        rasmolExeTextField.setText(Params.getGlobalProperty(Params.RASMOL_EXE, 0));
+        pymolExeTextField.setText(Params.getGlobalProperty(Params.PYMOL_EXE, 0));
     }
 
     private void saveButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_saveButtonActionPerformed
@@ -291,7 +287,6 @@ public class ParameterEditor extends javax.swing.JDialog {
         boolean done = false;
         int nPDBPaths = 0;
         iStart = 0;
-        int len = paths.length();
 
         while (!done) {
 
@@ -322,7 +317,7 @@ public class ParameterEditor extends javax.swing.JDialog {
 
                 // The first path uses paramName[3] as it stands, and later ones append their
                 // position, giving paramName[3], paramName[3]+"1", paramName[3]+"2" and so on.
-                name = Params.paramName[3];
+                name = Params.paramName[Params.PDB_DIR];
                 if (nPDBPaths > 0) {
                     name = name + nPDBPaths;
                 }
@@ -341,7 +336,7 @@ public class ParameterEditor extends javax.swing.JDialog {
             // If three paths were loaded and one is saved, paramName[3]+"1" and paramName[3]+"2"
             // are removed; if the text area is empty, the unsuffixed name goes too.
             for (int i = nPDBPaths; i < nDir; i++) {
-                name = Params.paramName[3];
+                name = Params.paramName[Params.PDB_DIR];
                 if (i > 0) {
                     name = name + i;
                 }
@@ -354,29 +349,29 @@ public class ParameterEditor extends javax.swing.JDialog {
 
         // The single-valued fields are stored exactly as typed, empty text included, without
         // trimming.
-        name = Params.paramName[1];
+        name = Params.paramName[Params.HET_GROUP_DICTIONARY];
         String hetGroupDic = hetGroupDicTextField.getText();
         defaultParams.setProperty(name, hetGroupDic);
         ralrelixParams.setProperty(name, hetGroupDic);
 
-        name = Params.paramName[4];
+        name = Params.paramName[Params.TMP_DIR];
         String tmpDir = tmpDirTextField.getText();
         defaultParams.setProperty(name, tmpDir);
         ralrelixParams.setProperty(name, tmpDir);
 
-        name = Params.paramName[5];
+        name = Params.paramName[Params.RASMOL_EXE];
         String rasmolExe = rasmolExeTextField.getText();
         defaultParams.setProperty(name, rasmolExe);
         ralrelixParams.setProperty(name, rasmolExe);
  
         // The PyMOL field follows the same pattern at index 9.
-        name = Params.paramName[9];
+        name = Params.paramName[Params.PYMOL_EXE];
         String pyMOLExe = pymolExeTextField.getText();
         defaultParams.setProperty(name, pyMOLExe);
         ralrelixParams.setProperty(name, pyMOLExe);
 
         // defaultParams needs to be updated with this parameter
-        name = Params.paramName[6];
+        name = Params.paramName[Params.FIRST_TIME];
         // Index 6 is set to the text FALSE in both sets on every Save, whatever the form shows.
         // Only defaultParams is then passed on to saveGlobalParams, together with parent, and the
         // dialog disposes afterwards.

@@ -194,31 +194,30 @@ public class RunParamsSelection extends JDialog {
 
     GroupLayout layout = new GroupLayout(getContentPane());
     getContentPane().setLayout(layout);
-    // In GroupLayout, -2 and -1 are PREFERRED_SIZE and DEFAULT_SIZE. Here each text field sits in
-    // a column to the left of its label, and the bottom rows split spare width between the accept
-    // button and Restore defaults.
+    // Each text field sits in a column to the left of its label, and the bottom rows split spare
+    // width between the accept button and Restore defaults.
     layout.setHorizontalGroup(
       layout.createParallelGroup(Alignment.LEADING)
       .addGroup(layout.createSequentialGroup()
         .addContainerGap()
         .addGroup(layout.createParallelGroup(Alignment.LEADING)
           .addComponent(hPhobicOnlyRadioButton)
-          .addComponent(hbplusSubHeadLabel, -2, -1, -2)
+          .addComponent(hbplusSubHeadLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
           .addGroup(layout.createSequentialGroup()
             .addGroup(layout.createParallelGroup(Alignment.LEADING, false)
               .addComponent(dParamTextField)
-              .addComponent(hParamTextField, -1, 59, Short.MAX_VALUE))
+              .addComponent(hParamTextField, GroupLayout.DEFAULT_SIZE, 59, Short.MAX_VALUE))
             .addGap(18, 18, 18)
             .addGroup(layout.createParallelGroup(Alignment.LEADING)
               .addComponent(dParamLabel)
               .addComponent(hParamLabel)))
           .addComponent(hbplusParamsLabel)
           .addComponent(hbplusNoteLabel)
-          .addComponent(nbhbplusSubHeadLabel, -2, -1, -2)
+          .addComponent(nbhbplusSubHeadLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
           .addGroup(layout.createSequentialGroup()
             .addGroup(layout.createParallelGroup(Alignment.LEADING, false)
               .addComponent(nbdParamTextField)
-              .addComponent(nbhParamTextField, -2, 59, -2))
+              .addComponent(nbhParamTextField, GroupLayout.PREFERRED_SIZE, 59, GroupLayout.PREFERRED_SIZE))
             .addGap(18, 18, 18)
             .addGroup(layout.createParallelGroup(Alignment.LEADING)
               .addComponent(nbdParamLabel)
@@ -229,7 +228,7 @@ public class RunParamsSelection extends JDialog {
           .addGroup(layout.createParallelGroup(Alignment.TRAILING, false)
             .addGroup(GroupLayout.Alignment.LEADING, layout.createSequentialGroup()
               .addComponent(acceptRadioButton)
-              .addPreferredGap(ComponentPlacement.RELATED, -1, Short.MAX_VALUE)
+              .addPreferredGap(ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
               .addComponent(restoreDefaultsButton))
             .addGroup(GroupLayout.Alignment.LEADING, layout.createSequentialGroup()
               .addComponent(okButton)
@@ -239,7 +238,7 @@ public class RunParamsSelection extends JDialog {
               .addComponent(saveAsDefaultButton)))
           .addComponent(anyAnyRadioButton)
           .addComponent(hPhobicAnyRadioButton)
-          .addComponent(contactTypeLabel, -2, 192, -2))
+          .addComponent(contactTypeLabel, GroupLayout.PREFERRED_SIZE, 192, GroupLayout.PREFERRED_SIZE))
         .addContainerGap(32, Short.MAX_VALUE))
     );
     // BASELINE groups keep each text field level with its label, and the OK, Cancel and Save row
@@ -250,26 +249,26 @@ public class RunParamsSelection extends JDialog {
         .addContainerGap()
         .addComponent(hbplusParamsLabel)
         .addPreferredGap(ComponentPlacement.UNRELATED)
-        .addComponent(hbplusSubHeadLabel, -2, -1, -2)
+        .addComponent(hbplusSubHeadLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
         .addGap(8, 8, 8)
         .addGroup(layout.createParallelGroup(Alignment.BASELINE)
-          .addComponent(hParamTextField, -2, -1, -2)
+          .addComponent(hParamTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
           .addComponent(hParamLabel))
         .addPreferredGap(ComponentPlacement.RELATED)
         .addGroup(layout.createParallelGroup(Alignment.BASELINE)
-          .addComponent(dParamTextField, -2, -1, -2)
+          .addComponent(dParamTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
           .addComponent(dParamLabel))
         .addGap(8, 8, 8)
         .addComponent(hbplusNoteLabel)
         .addGap(18, 18, 18)
-        .addComponent(nbhbplusSubHeadLabel, -2, -1, -2)
+        .addComponent(nbhbplusSubHeadLabel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
         .addGap(8, 8, 8)
         .addGroup(layout.createParallelGroup(Alignment.BASELINE)
-          .addComponent(nbhParamTextField, -2, -1, -2)
+          .addComponent(nbhParamTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
           .addComponent(nbhParamLabel))
         .addPreferredGap(ComponentPlacement.RELATED)
         .addGroup(layout.createParallelGroup(Alignment.BASELINE)
-          .addComponent(nbdParamTextField, -2, -1, -2)
+          .addComponent(nbdParamTextField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
           .addComponent(nbdParamLabel))
         .addGap(7, 7, 7)
         .addComponent(hPhobicOnlyRadioButton)
@@ -327,10 +326,10 @@ public class RunParamsSelection extends JDialog {
    * CONTACT_TYPE 0.
    */
   private void restoreDefaultsButtonActionPerformed(ActionEvent evt) {
-    hParamTextField.setText("2.70");
-    dParamTextField.setText("3.35");
-    nbhParamTextField.setText("2.90");
-    nbdParamTextField.setText("3.90");
+    hParamTextField.setText(Params.HBPLUS_HPARAM);
+    dParamTextField.setText(Params.HBPLUS_DPARAM);
+    nbhParamTextField.setText(Params.HBPLUS_NB_HPARAM);
+    nbdParamTextField.setText(Params.HBPLUS_NB_DPARAM);
     defaultRadioButton.setSelected(true);
     ignoreRadioButton.setSelected(false);
     acceptRadioButton.setSelected(false);
@@ -387,22 +386,22 @@ public class RunParamsSelection extends JDialog {
     int value;
     String numberString = "";
     if ((numberString = params.getProperty("HBPLUS_HPARAM")) == null) {
-      numberString = "2.70";
+      numberString = Params.HBPLUS_HPARAM;
     }
     hParamTextField.setText(numberString);
 
     if ((numberString = params.getProperty("HBPLUS_DPARAM")) == null) {
-      numberString = "3.35";
+      numberString = Params.HBPLUS_DPARAM;
     }
     dParamTextField.setText(numberString);
 
     if ((numberString = params.getProperty("HBPLUS_NB_HPARAM")) == null) {
-      numberString = "2.90";
+      numberString = Params.HBPLUS_NB_HPARAM;
     }
     nbhParamTextField.setText(numberString);
 
     if ((numberString = params.getProperty("HBPLUS_NB_DPARAM")) == null) {
-      numberString = "3.90";
+      numberString = Params.HBPLUS_NB_DPARAM;
     }
     nbdParamTextField.setText(numberString);
 
@@ -412,11 +411,11 @@ public class RunParamsSelection extends JDialog {
       numberString = "1";
     }
     value = Integer.parseInt(numberString);
-    if (value == 0) {
+    if (value == Params.HPHOBIC_ONLY) {
       hPhobicOnlyRadioButton.setSelected(true);
       hPhobicAnyRadioButton.setSelected(false);
       anyAnyRadioButton.setSelected(false);
-    } else if (value == 1) {
+    } else if (value == Params.HPHOBIC_ANY) {
       hPhobicOnlyRadioButton.setSelected(false);
       hPhobicAnyRadioButton.setSelected(true);
       anyAnyRadioButton.setSelected(false);
@@ -432,11 +431,11 @@ public class RunParamsSelection extends JDialog {
       numberString = "1";
     }
     value = Integer.parseInt(numberString);
-    if (value == 1) {
+    if (value == Params.USE_IF_SENSIBLE) {
       defaultRadioButton.setSelected(true);
       ignoreRadioButton.setSelected(false);
       acceptRadioButton.setSelected(false);
-    } else if (value == 2) {
+    } else if (value == Params.IGNORE) {
       defaultRadioButton.setSelected(false);
       ignoreRadioButton.setSelected(true);
       acceptRadioButton.setSelected(false);
@@ -461,7 +460,7 @@ public class RunParamsSelection extends JDialog {
       value = Float.parseFloat(numberString);
     } catch (NumberFormatException n) {
       value = 1;
-      numberString = "2.70";
+      numberString = Params.HBPLUS_HPARAM;
     }
     // The typed text is stored verbatim, so "3.0" stays "3.0". Zero, negative values and NaN, such
     // as "-2.5", leave the existing property unchanged.
@@ -475,7 +474,7 @@ public class RunParamsSelection extends JDialog {
       value = Float.parseFloat(numberString);
     } catch (NumberFormatException n) {
       value = 1;
-      numberString = "3.35";
+      numberString = Params.HBPLUS_DPARAM;
     }
     if (value > 0) {
       params.setProperty("HBPLUS_DPARAM", numberString);
@@ -487,7 +486,7 @@ public class RunParamsSelection extends JDialog {
       value = Float.parseFloat(numberString);
     } catch (NumberFormatException n) {
       value = 1;
-      numberString = "2.90";
+      numberString = Params.HBPLUS_NB_HPARAM;
     }
     if (value > 0) {
       params.setProperty("HBPLUS_NB_HPARAM", numberString);
@@ -499,28 +498,28 @@ public class RunParamsSelection extends JDialog {
       value = Float.parseFloat(numberString);
     } catch (NumberFormatException n) {
       value = 1;
-      numberString = "3.90";
+      numberString = Params.HBPLUS_NB_DPARAM;
     }
     if (value > 0) {
       params.setProperty("HBPLUS_NB_DPARAM", numberString);
     }
 
     // With hydrophobic-any selected, neither test below matches, so the code stays 1.
-    int contactTypeOption = 1;
+    int contactTypeOption = Params.HPHOBIC_ANY;
     if (hPhobicOnlyRadioButton.isSelected()) {
-      contactTypeOption = 0;
+      contactTypeOption = Params.HPHOBIC_ONLY;
     } else if (anyAnyRadioButton.isSelected()) {
-      contactTypeOption = 2;
+      contactTypeOption = Params.ANY_ANY;
     }
     params.setProperty("CONTACT_TYPE", "" + contactTypeOption);
 
     // The codes are 1 for use if sensible, 2 for ignore and 3 for accept. initParams maps 1 and 2
     // back and treats everything else as accept.
-    int conectOption = 1;
+    int conectOption = Params.USE_IF_SENSIBLE;
     if (ignoreRadioButton.isSelected()) {
-      conectOption = 2;
+      conectOption = Params.IGNORE;
     } else if (acceptRadioButton.isSelected()) {
-      conectOption = 3;
+      conectOption = Params.ACCEPT_ALL;
     }
     params.setProperty("CONECT_OPTION", "" + conectOption);
   }

@@ -1006,8 +1006,7 @@ public class SelectInteraction extends javax.swing.JDialog {
                     // stores domain + 1).
                     molecule = getSelectedChain(listItem, i);
                     flagMoleculeResidues(molecule, i);
-                    char chain = molecule.getChain();
-                    pdb.setSelectedChain(i, chain);
+                    pdb.setSelectedChain(i, molecule.getChain());
                 }
             }
         }
@@ -1163,13 +1162,13 @@ public class SelectInteraction extends javax.swing.JDialog {
         if (kabatRadioButton.isSelected()) {
             // Scheme ids follow the order of the radio buttons on the tab. Because the four share
             // a group, exactly one branch runs.
-            antibodyNumberingScheme = 0;
+            antibodyNumberingScheme = Params.KABAT;
         } else if (chothiaRadioButton.isSelected()) {
-            antibodyNumberingScheme = 1;
+            antibodyNumberingScheme = Params.CHOTHIA;
         } else if (martinRadioButton.isSelected()) {
-            antibodyNumberingScheme = 2;
+            antibodyNumberingScheme = Params.MARTIN;
         } else if (otherRadioButton.isSelected()) {
-            antibodyNumberingScheme = 3;
+            antibodyNumberingScheme = Params.OTHER;
         }
 
         // As with the other Run buttons, the dialog closes regardless of error; the caller must
@@ -1560,9 +1559,7 @@ public class SelectInteraction extends javax.swing.JDialog {
      * Flags all water residues.
      */
     private void flagAllWaters() {
-        // Flags every residue named "HOH" and adds it to the flagged list; nResid is never
-        // incremented or read.
-        int nResid = 0;
+        // Flags every residue named "HOH" and adds it to the flagged list.
 
 //      Scan all residues
         Vector residueList = pdb.getResidueList();
@@ -1647,9 +1644,9 @@ public class SelectInteraction extends javax.swing.JDialog {
                     int moleculeType = residue.getMolecule().getMoleculeType();
                     // Residues on the chain in molecules of other types are skipped without ending
                     // the chain, so later qualifying residues on the same chain are still taken.
-                    if (moleculeType != 1
-                            && moleculeType != 3
-                            && moleculeType != 4) {
+                    if (moleculeType != Molecule.MOL_PROTEIN
+                            && moleculeType != Molecule.MOL_DNA_RNA
+                            && moleculeType != Molecule.MOL_LIGAND) {
                         inRange = false;
                     }
                 }
@@ -1679,7 +1676,7 @@ public class SelectInteraction extends javax.swing.JDialog {
                 // A residue already wanted from an earlier range or domain counts as an overlap,
                 // unless its residue type is 6; those residues are flagged again and given this
                 // domain.
-                if (residue.isWanted() && residue.getResidueType() != 6) {
+                if (residue.isWanted() && residue.getResidueType() != Residue.RESIDUE_ATTACHMENT) {
                     nDuplicates++;
                 } else {
                     flagResidue(residue, true);
@@ -1761,7 +1758,6 @@ public class SelectInteraction extends javax.swing.JDialog {
         // unpadded, e.g. "1234" becomes "1234 ".
         char ch;
         char insertionCode = ' ';
-        String resNum = "";
 
         if (token.length() > 1) {
 //          Peel off insertion code if present at end
@@ -1783,8 +1779,7 @@ public class SelectInteraction extends javax.swing.JDialog {
 
         // A char appended to a String adds that character, so the result is always the padded
         // number plus one trailing code character, a space when none was given.
-        resNum = token + insertionCode;
-        return resNum;
+        return token + insertionCode;
     }
 
     /**
@@ -1812,7 +1807,7 @@ public class SelectInteraction extends javax.swing.JDialog {
         // nLigands is computed from the entry's type counts rather than by scanning. The loop
         // below stops once that many rows are filled, so the array is never overrun even if the
         // counts disagree with the list.
-        nLigands = pdb.getMoleculeTypeCount(4) + pdb.getMoleculeTypeCount(5);
+        nLigands = pdb.getMoleculeTypeCount(Molecule.MOL_LIGAND) + pdb.getMoleculeTypeCount(Molecule.MOL_METAL);
         if (nLigands == 0) {
             String[] ligands = new String[1];
             ligands[0] = "No ligands or metals found";
@@ -1826,10 +1821,10 @@ public class SelectInteraction extends javax.swing.JDialog {
         // index is turned back into a molecule by recounting.
         for (int i = 0; i < moleculeList.size() && nItems < nLigands; i++) {
             Molecule molecule = (Molecule) moleculeList.get(i);
-            if (molecule.getMoleculeType() == 4
-                    || molecule.getMoleculeType() == 5) {
+            if (molecule.getMoleculeType() == Molecule.MOL_LIGAND
+                    || molecule.getMoleculeType() == Molecule.MOL_METAL) {
                 String fontColour;
-                if (molecule.getMoleculeType() == 4) {
+                if (molecule.getMoleculeType() == Molecule.MOL_LIGAND) {
                     fontColour = "<font color=blue>";
                 } else {
                     fontColour = "<font color=green>";
@@ -1840,9 +1835,8 @@ public class SelectInteraction extends javax.swing.JDialog {
                 if (ligandDescription == null || ligandDescription.equals("")) {
                     ligandDescription = "Unknown";
                 }
-                String string = "<html>" + fontColour + "<B>" + molecule.getLigandSequence() + "</B>: "
+                ligands[nItems] = "<html>" + fontColour + "<B>" + molecule.getLigandSequence() + "</B>: "
                         + molecule.getResidueRange() + " - " + ligandDescription + "</font>";
-                ligands[nItems] = string;
                 nItems++;
             }
         }
@@ -1976,10 +1970,8 @@ public class SelectInteraction extends javax.swing.JDialog {
         for (int i = 0; i < nProtProt; i++) {
             Molecule molecule = (Molecule) protPairsList1.get(i);
             Molecule molecule2 = (Molecule) protPairsList2.get(i);
-            String string = "<html><font color=blue><b>Chain " + molecule.getChain()
+            protProtList[nItems] = "<html><font color=blue><b>Chain " + molecule.getChain()
                     + " : Chain " + molecule2.getChain() + "</b></font>";
-
-            protProtList[nItems] = string;
             nItems++;
         }
 
@@ -2101,11 +2093,8 @@ public class SelectInteraction extends javax.swing.JDialog {
     private Molecule getSelectedChain(int listItem, int j) {
         // listItem must be a valid row; Vector.get throws ArrayIndexOutOfBoundsException for −1 or
         // for the message row shown when no pairs exist.
-        Molecule molecule = null;
-
         Vector protPairsList = pdb.getProtPairsList(j);
-        molecule = (Molecule) protPairsList.get(listItem);
-        return molecule;
+        return (Molecule) protPairsList.get(listItem);
     }
 
     /**
@@ -2124,8 +2113,8 @@ public class SelectInteraction extends javax.swing.JDialog {
         Vector moleculeList = pdb.getMoleculeList();
         for (int i = 0; i < moleculeList.size() && selectedMolecule == null; i++) {
             Molecule molecule = (Molecule) moleculeList.get(i);
-            if (molecule.getMoleculeType() == 4
-                    || molecule.getMoleculeType() == 5) {
+            if (molecule.getMoleculeType() == Molecule.MOL_LIGAND
+                    || molecule.getMoleculeType() == Molecule.MOL_METAL) {
                 if (nItems == item) {
                     selectedMolecule = molecule;
                 }
@@ -2402,7 +2391,7 @@ public class SelectInteraction extends javax.swing.JDialog {
         // Molecule types 1 to 7 are listed in numeric order and only when present, separated by ";
         // ". Each shows its count, its name from Molecule.MOLECULE_TYPE and an "s" when the count
         // is above one.
-        for (int type = 1; type < 8; type++) {
+        for (int type = 1; type < Molecule.NMOLECULE_TYPES; type++) {
             int count = pdb.getMoleculeTypeCount(type);
             if (count > 0) {
                 if (nItems > 0) {
@@ -2413,8 +2402,8 @@ public class SelectInteraction extends javax.swing.JDialog {
                     message += "s";
                 }
                 // Chain letters from pdb.getMoleculeChains are shown only for types 1, 2 and 3.
-                if (type == 1 || type == 3
-                        || type == 2) {
+                if (type == Molecule.MOL_PROTEIN || type == Molecule.MOL_DNA_RNA
+                        || type == Molecule.MOL_CALPHA_ONLY) {
                     message += " (<B>" + pdb.getMoleculeChains(type) + "</B>)";
                 }
                 nItems++;

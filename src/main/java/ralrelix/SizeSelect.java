@@ -1120,7 +1120,7 @@ public class SizeSelect extends javax.swing.JDialog
 			fontsDropDown.removeAllItems();
 
 			// Reads exactly the first seven entries of PlotArea.PREFERRED_FONT_NAME.
-			for (int i = 0; i < 7; i++)
+			for (int i = 0; i < PlotArea.NFONTS; i++)
 			{
 				String fontName = PlotArea.PREFERRED_FONT_NAME[i];
 				Font font = PlotArea.getFont(fontName);
