@@ -585,10 +585,10 @@ public class Bond {
 				}
 	    			
 	    		// Set up the colour and the line thickness for java drawing
-				if (paintType == 0){
+				if (paintType == Params.TO_SCREEN){
 					graphics.setColor(colour);
 				}
-				if (paintType == 0){
+				if (paintType == Params.TO_SCREEN){
 					graphics2D = (Graphics2D) graphics;
 				}
 
@@ -613,7 +613,7 @@ public class Bond {
 				else {
 					stroke = new BasicStroke(plotWidth);
 				}
-				if (paintType == 0){
+				if (paintType == Params.TO_SCREEN){
 					graphics2D.setStroke(stroke);
 				}
 				else if (dashed) {
@@ -626,7 +626,7 @@ public class Bond {
 				
 				// Reset the dash pattern
 				if ( dashed ) {
-					if (paintType == 1){
+					if (paintType == Params.PS_PLOT){
 						psFile.setDashPattern(0.0f, 0.0f);
 					}
 				}
@@ -802,7 +802,7 @@ public class Bond {
 			midY = (float) ( ((pCoords1[1] + pCoords2[1]) / 2.f) + 0.5);
 			colour1 = this.atom[0].getAtomColour();
 			colour2 = this.atom[1].getAtomColour();
-			if (paintType == 0){
+			if (paintType == Params.TO_SCREEN){
 				// Screen drawing uses integer coordinates
 				graphics.setColor(colour1);
 				graphics.drawLine((int) pCoords1[0],((int) pCoords1[1]),((int) midX),((int) midY));
@@ -817,7 +817,7 @@ public class Bond {
 			}
 		}
 		else {
-			if (paintType == 0){
+			if (paintType == Params.TO_SCREEN){
 				// Screen drawing uses integer coordinates
 				graphics.drawLine((int) pCoords1[0],((int) pCoords1[1]),((int) pCoords2[0]),((int) pCoords2[1]));
 			}
@@ -865,7 +865,7 @@ public class Bond {
 		if (underlayName != null) {
 			underlayColour = Params.getColour(underlayName);
 		}
-		if (paintType == 0){
+		if (paintType == Params.TO_SCREEN){
 			graphics.setColor(underlayColour);
 			graphics2D = (Graphics2D) graphics;
 			BasicStroke stroke = new BasicStroke(underlayWidth);

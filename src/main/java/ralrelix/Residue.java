@@ -765,9 +765,9 @@ private float coordsCentre[] = new float[3];
       (x - this.coords[X]) * (x - this.coords[X]) +
            (y - this.coords[Y]) * (y - this.coords[Y]);
 
-      // 1.9599999 is SPOKE_EXTENT squared (1.4 × 1.4), so a click counts when it falls within the
-      // spokes' outer ends. With radius 2, that means dist² < 7.84.
-      if (distSqrd < 1.9599999f * this.radius * this.radius)
+      // A click counts when it falls within the spokes' outer ends. With radius 2, that means
+      // dist² < 7.84.
+      if (distSqrd < SPOKE_EXTENT * SPOKE_EXTENT * this.radius * this.radius)
       {
         clickObject = this;
       }
@@ -1158,8 +1158,8 @@ private float coordsCentre[] = new float[3];
     //  Maximum number of spokes for hydrophobic groups
     this.nspokes = 0;
     this.nspokesSet = 0;
-    // Math.round(30) is 30, so every spoke position is examined.
-    this.nspokes = Math.round(MAX_SPOKES);
+    // Every spoke position is examined.
+    this.nspokes = MAX_SPOKES;
 
 
     for (int i = 0; i < this.nspokes; i++)

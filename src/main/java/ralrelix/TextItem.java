@@ -305,7 +305,7 @@ public class TextItem {
         int style = isBold() ? Font.BOLD : Font.PLAIN;
         String displayText = getDisplayText();
         if (inPixels()) {
-            if (paintType == 0) {
+            if (paintType == Params.TO_SCREEN) {
                 g.setColor(colour);
                 g.setFont(new Font(getScreenFontFamily(), selected ? Font.BOLD : style, LIST_FONT_SIZE));
                 g.drawString(displayText, (int) coords[0], (int) coords[1]);
@@ -316,7 +316,7 @@ public class TextItem {
         float psX = scaleFactor * (pdb.getOffset(0) + coords[0]);
         float psY = scaleFactor * (pdb.getOffset(1) + coords[1]);
         float fontSize = scaleFactor * getSize();
-        if (paintType == 0) {
+        if (paintType == Params.TO_SCREEN) {
             g.setColor(colour);
             g.setFont(new Font(getScreenFontFamily(), style, 1).deriveFont(fontSize));
             int width = g.getFontMetrics().stringWidth(displayText);
