@@ -1609,7 +1609,6 @@ public class PDBEntry {
      */
     public void listAntibodyLoops(int paintType, Graphics g, PostScript psFile, Scale scale, boolean selected) {
         // Paint antibody loops onto plot - called for both PostScript and screen painting
-        float[] coords = new float[2];
         TextItem loopLabel;
 
         if (antibodyLoopLabel == null) {

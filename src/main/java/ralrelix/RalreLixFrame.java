@@ -1515,7 +1515,6 @@ public class RalreLixFrame extends javax.swing.JFrame {
       file = getFileName(RunExe.INPUT_CORA);
       if (file != null) {
         fileName = file.getPath();
-        String pdbCode = file.getName();
       }
       else {
         fileName = null;

@@ -113,7 +113,6 @@ public class ReadDrwFile {
 		BufferedReader inputStream = null;
 		LineType lType = LineType.NOT_WANTED;
 		
-		float dimShiftX = 0.0f, dimShiftY = 0.0f;
 		iPDB = -1;
 		
 		this.antibody = antibody;
@@ -461,8 +460,6 @@ public class ReadDrwFile {
 	}
 	
 	private void antibodyLabel(String inputLine) {
-		
-		boolean first = true;
 		
 		// The expected form is "ID:label words x y", with a two-character loop ID before the
 		// colon.

@@ -267,7 +267,6 @@ public class RunExe
 	        boolean ok = true;
 	        boolean haveDomains = false;
 	        boolean ranLigfit = false;
-	        int status = 0;
 	        int prog = WritePDBFile.LIGPLOT;
 	        int fitType = ReadLgfFile.NONE;
 	        String message;
@@ -1428,7 +1427,6 @@ public class RunExe
             if (evt.getPropertyName().equals("progress"))
             {
                 int progress = (Integer) evt.getNewValue();
-                int inote = 0;
                 calcProgress(progress);
                 // A cancel in the monitor is noticed only when a progress event arrives, that is
                 // at a stage change or a loop update.
@@ -1583,9 +1581,7 @@ public class RunExe
 	public synchronized boolean readFile(String fileName, String name,
 		int fileType, int readFrom, boolean ranLigfit)
 	{
-		boolean gzip = false;
-		boolean ok = false;
-		ok = true;
+		boolean ok = true;
 
 		try
 		{
