@@ -471,7 +471,7 @@ public class RunExe
                 boolean fileOk = true;
                 ReadLgfFile lgfFile = null;
 
-                // If ralrelix.lgf is missing or unreadable, fitType stays -1 and no fit notice is
+                // If ralrelix.lgf is missing or unreadable, fitType stays NONE and no fit notice is
                 // shown.
                 try
                 {
